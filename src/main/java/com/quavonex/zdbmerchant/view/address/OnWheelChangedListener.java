@@ -1,0 +1,8 @@
+package com.quavonex.zdbmerchant.view.address;
+
+/**
+ * Called with the wheel and its old and new values.
+ */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

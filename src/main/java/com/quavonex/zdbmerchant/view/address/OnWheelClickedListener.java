@@ -1,0 +1,14 @@
+package com.quavonex.zdbmerchant.view.address;
+
+/**
+ * Wheel item click listener interface
+ *
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Callback method to be invoked then wheel item is clicked
+	 * @param wheel the wheel view whose state has changed
+	 * @param itemIndex the index of clicked item
+	 */
+	void onItemClicked(WheelView wheel, int itemIndex);
+}

@@ -1,0 +1,25 @@
+package com.quavonex.zdbmerchant.view.address;
+
+/**
+ * Wheel adapter interface
+ *
+ */
+public interface WheelAdapter {
+    
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+    
+    /**
+     * Gets a wheel item by index.
+     */
+    public String getItem(int index);
+    
+    /**
+     * Gets maximum item length. It is used to determine the wheel width.
+     * @return the maximum item length
+     */
+    public int getMaximumLength();
+}
