@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.AppManager;
+import com.quavonex.zdbmerchant.util.AppManager;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Category;
 import com.quavonex.zdbmerchant.model.User;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.fragment.NoteFragment;
-import com.quavonex.zdbmerchant.model.Notes;
+import com.quavonex.zdbmerchant.ui.notes.Notes;
 import com.quavonex.zdbmerchant.widget.listView.XListView;
 
 import java.util.ArrayList;

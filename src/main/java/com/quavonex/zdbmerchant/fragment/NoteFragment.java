@@ -18,7 +18,7 @@ import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.adapter.NoteAdapter;
 import com.quavonex.zdbmerchant.app.Constant;
 import com.quavonex.zdbmerchant.app.MyApplication;
-import com.quavonex.zdbmerchant.model.Notes;
+import com.quavonex.zdbmerchant.ui.notes.Notes;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.JsonUtil;

@@ -1,5 +1,6 @@
 package com.quavonex.zdbmerchant.ui;
 
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.qrCode.camera.CaptureActivity;
 import com.quavonex.zdbmerchant.ui.more.update.VersionHelp;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
  * 
  */
 public class IndexActivity extends BaseActivity implements View.OnClickListener {
-	private ZdbApplication appInstance;
+	private MyApplication appInstance;
 
 	private EditText serialnumberTxt;// 序列号输入框
 	private Button verifyBtn;// 验证序列号
@@ -73,7 +74,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 		// With no stored user, the screen switches to login and returns before the bottom buttons
 		// are sized.
-		User userInfo = ZdbApplication.getInstance().getUser_2();
+		User userInfo = MyApplication.getInstance().getUser_2();
 		if (userInfo == null) {
 			startActivity(new Intent(IndexActivity.this, LoginActivity.class));
 			finish();
@@ -209,7 +210,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("consumeCode", trim);
-		appInstance = ZdbApplication.getInstance();
+		appInstance = MyApplication.getInstance();
 		User userInfo = appInstance.getUser_2();
 		// userId is only added when a user is stored.
 		if (userInfo != null) {

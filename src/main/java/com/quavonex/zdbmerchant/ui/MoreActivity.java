@@ -1,5 +1,6 @@
 package com.quavonex.zdbmerchant.ui;
 
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.ui.more.AboutActivity;
 import com.quavonex.zdbmerchant.ui.more.FeedbackActivity;
 import com.quavonex.zdbmerchant.ui.more.update.UpdateDialog;
@@ -25,14 +26,14 @@ public class MoreActivity extends BaseActivity {
 	 */
 	private Intent intent = new Intent();
 
-	private ZdbApplication instance;
+	private MyApplication instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more);
 		// Must be set before initVersionInfo reads the version flag.
-		instance = ZdbApplication.getInstance();
+		instance = MyApplication.getInstance();
 		initVersionInfo();
 	}
 

@@ -1,5 +1,6 @@
 package com.quavonex.zdbmerchant.ui;
 
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,5 +1,6 @@
 package com.quavonex.zdbmerchant.ui;
 
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.util.AppManager;
 import com.quavonex.zdbmerchant.util.UserUtil;
@@ -47,7 +48,7 @@ public class StoreActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		userInfo = ZdbApplication.getInstance().getUser_2();
+		userInfo = MyApplication.getInstance().getUser_2();
 		if (userInfo != null) {
 			updateUserInfo();
 		} else {
@@ -95,7 +96,7 @@ public class StoreActivity extends BaseActivity {
 	};
 
 	public void updateUI() {
-		User userInfo = ZdbApplication.getInstance().getUser_2();
+		User userInfo = MyApplication.getInstance().getUser_2();
 		int status = userInfo.getMerchantStatus();
 		switch (status) {
 		case 0: // 未填写资料

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
 import com.quavonex.zdbmerchant.view.dialog.AvatorDialog;
@@ -68,7 +68,7 @@ public class ImageCropSelector {
 		this.activity = activity;
 		this.id = id;
 		this.callback = callback;
-		preferencesConfig = ZdbApplication.getInstance().getPreferencesConfig();	//初始化首选项配置
+		preferencesConfig = MyApplication.getInstance().getPreferencesConfig();	//初始化首选项配置
 		//初始化屏幕宽度
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
 import com.quavonex.zdbmerchant.view.dialog.AvatorDialog;
@@ -69,7 +69,7 @@ public class ImageSelector {
 		this.activity = activity;
 		this.id = id;
 		this.callback = callback;
-		preferencesConfig = ZdbApplication.getInstance().getPreferencesConfig();
+		preferencesConfig = MyApplication.getInstance().getPreferencesConfig();
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		mScreenWidth = metric.widthPixels;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Message;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
@@ -22,7 +22,7 @@ public class MessageUtil {
 			final Callback callback) {
 		if (refresh || list == null || list.size() == 0) {
 			HashMap<String, String> requestMap = new HashMap<String, String>();
-			requestMap.put("userId", ZdbApplication.getInstance().getUser_2()
+			requestMap.put("userId", MyApplication.getInstance().getUser_2()
 					.getUserId());
 			HttpUtil.post(context,
 					"http://merchant.example/m-manager//app/noticeList.do",

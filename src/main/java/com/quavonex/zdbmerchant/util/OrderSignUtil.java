@@ -3,7 +3,7 @@ package com.quavonex.zdbmerchant.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
@@ -29,7 +29,7 @@ public class OrderSignUtil {
 	public static void getOrderSign(final Context context, double money, int id, int payWay, final Callback callback) {
 
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		User user = ZdbApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getUser_2();
 		requestMap.put("userId", user.getUserId());
 		requestMap.put("merchantId", user.getMerchantId());
 		requestMap.put("userName", user.getUsername());
@@ -47,7 +47,7 @@ public class OrderSignUtil {
 	public static void getOrderSign(final Context context, double money, String type, int payWay, final Callback callback) {
 
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		User user = ZdbApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getUser_2();
 		requestMap.put("userId", user.getUserId());
 		requestMap.put("merchantId", user.getMerchantId());
 		requestMap.put("userName", user.getUsername());
@@ -64,7 +64,7 @@ public class OrderSignUtil {
 	public static void getOrderSign(final Context context, double money, int payWay, final Callback callback) {
 
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		User user = ZdbApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getUser_2();
 		requestMap.put("userId", user.getUserId());
 		requestMap.put("merchantId", user.getMerchantId());
 		requestMap.put("userName", user.getUsername());

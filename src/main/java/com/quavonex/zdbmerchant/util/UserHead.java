@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.ui.userMsg.UserInfoActivity;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -72,7 +72,7 @@ public class UserHead {
 
 	public UserHead(UserInfoActivity activity) {
 		this.activity = activity;
-		preferencesConfig = ZdbApplication.getInstance().getPreferencesConfig();
+		preferencesConfig = MyApplication.getInstance().getPreferencesConfig();
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		mScreenWidth = metric.widthPixels;
@@ -188,7 +188,7 @@ public class UserHead {
 	public void upload(File file) {
 
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		ZdbApplication appInstance = ZdbApplication.getInstance();
+		MyApplication appInstance = MyApplication.getInstance();
 		requestMap.put("merchantId", appInstance.getUser_2().getMerchantId());
 		requestMap.put("image", file);
 		HttpUtil.post(activity, "https://shop-backend.example/m-manager//app/updateLogo.do", requestMap, new UploadFileHandler(), "正在上传图片");
@@ -278,7 +278,7 @@ public class UserHead {
 					// The server returns a relative url. It is prefixed with the backend base only
 					// for display, while the stored logo keeps the relative form.
 					setAvatar("https://shop-backend.example/m-manager/" + url);
-					ZdbApplication instance = ZdbApplication.getInstance();
+					MyApplication instance = MyApplication.getInstance();
 					User user = instance.getUser_2();
 					user.setMerchantLogo(url);
 					// Writes the changed user back so later getUser_2 reads see the new logo.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.ui.advert.AdvertManagerActivity;
 import com.quavonex.zdbmerchant.ui.event.EventMainActivity;
@@ -37,7 +37,7 @@ public class StoreView extends LinearLayout implements View.OnClickListener {
 	private TextView mProductName;
 	private TextView goldTxt;
 	private TextView balanceTxt;
-	private ZdbApplication appcation;
+	private MyApplication appcation;
 	private Button becomeMemberBtn;
 	private Button becomeMemberBtn1;
 	private ImageView messageIcon;
@@ -50,7 +50,7 @@ public class StoreView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void initView() {
-		appcation = ZdbApplication.getInstance();
+		appcation = MyApplication.getInstance();
 		layout = LayoutInflater.from(context).inflate(R.layout.view_store, this);
 		messageIcon = (ImageView) layout.findViewById(R.id.message_icon);
 
@@ -194,7 +194,7 @@ public class StoreView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void updateUI() {
-		User user = ZdbApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getUser_2();
 		String merchantName = user.getMerchantName();
 		mProductName.setText(merchantName);
 		int gold = user.getMerchantGold();
@@ -219,7 +219,7 @@ public class StoreView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void setAvatar() {
-		User user = ZdbApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getUser_2();
 
 		int defaultAvatarW = (int) (40f * context.getResources().getDisplayMetrics().density);
 		ImageLoader loader = ImageLoader.getInstance();

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.event.Event;
 import com.quavonex.zdbmerchant.ui.merchantApply.area.AreaSelctorDialog;
 import com.quavonex.zdbmerchant.util.ImageCropSelectorForAdvert;
@@ -72,7 +72,7 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 		initView();
 	}
 	public void initView() {
-		user=ZdbApplication.getInstance().getUser_2();
+		user=MyApplication.getInstance().getUser_2();
 		beginDateTxt=(TextView) findViewById(R.id.beginDataTxt);
 		beginDateTxt.setOnClickListener(this);
 		endDateTxt=(TextView) findViewById(R.id.endDataTxt);
@@ -225,7 +225,7 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 	}
 	public void loadData(){
 		HashMap<String, Object> requestMap=new HashMap<String, Object>();
-		ZdbApplication zdbApplication=(ZdbApplication) getApplication();
+		MyApplication zdbApplication=(MyApplication) getApplication();
 		requestMap.put("merchantId", zdbApplication.getUser_2().getMerchantId());
 		requestMap.put("auditStatus", 1);
 		// Cancels any request still running so that only one response handler is active.

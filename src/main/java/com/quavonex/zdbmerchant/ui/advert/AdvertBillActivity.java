@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 
 public class AdvertBillActivity extends BaseActivity {
 	private TextView advertTilte;

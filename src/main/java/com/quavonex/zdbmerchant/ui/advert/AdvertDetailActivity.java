@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.event.Event;
 import com.quavonex.zdbmerchant.util.JsonUtil;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;

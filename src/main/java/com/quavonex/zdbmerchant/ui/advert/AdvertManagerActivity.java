@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.UserUtil;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
@@ -45,7 +45,7 @@ public class AdvertManagerActivity extends BaseActivity implements View.OnClickL
 
 	public void initView() {
 		
-		userInfo = ZdbApplication.getInstance().getUser_2();
+		userInfo = MyApplication.getInstance().getUser_2();
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// One third of the screen width per tab. It is static and drives both the line image width

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.event.Event;
 import com.quavonex.zdbmerchant.util.ImageCropSelector;
 import com.quavonex.zdbmerchant.util.ImageCropSelectorForAdvert;
@@ -102,7 +102,7 @@ public class AdvertUpdateActivity extends BaseActivity implements
 		adverImg = (ImageButton) findViewById(R.id.adverImg);
 		adverImg.setOnClickListener(this);
 		errMsgTxt = (TextView) findViewById(R.id.errMsgTxt);
-		user = ZdbApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getUser_2();
 		findViewById(R.id.advertPositionLayout).setOnClickListener(this);
 		findViewById(R.id.tv_save).setOnClickListener(this);
 		singleGoldCount = (EditText) findViewById(R.id.single_gold_count);
@@ -278,7 +278,7 @@ public class AdvertUpdateActivity extends BaseActivity implements
 		}
 		
 		
-		user = ZdbApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getUser_2();
 			addHeadlines();	
 	}
 

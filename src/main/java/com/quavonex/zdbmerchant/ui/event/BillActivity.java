@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.UserUtil;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
@@ -68,7 +68,7 @@ public class BillActivity extends BaseActivity {
 	 * 自动判断金币金额
 	 */
 	public void goldPay(View view) {
-		User user = ZdbApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getUser_2();
 		int currentGold = user.getMerchantGold();
 		int sumGold =(int) (currentGold + user.getBalance() * 10.0);
 		if (fee <= currentGold) {

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.merchantApply.area.AreaSelctorDialog;
 import com.quavonex.zdbmerchant.ui.product.Product;
 import com.quavonex.zdbmerchant.util.JsonUtils;
@@ -57,7 +57,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Assigned in initView, which must run before isMember because isMember reads this field.
 	 */
-	private ZdbApplication appcation;
+	private MyApplication appcation;
 
 	// 联网请求
 	private HttpHandler<String> handler;
@@ -76,13 +76,13 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 
 	private InputMethodManager imm;
 	private User userInfo;
-	private ZdbApplication application;
+	private MyApplication application;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event_add);
-		application = (ZdbApplication) getApplication();
+		application = (MyApplication) getApplication();
 		userInfo = application.getUser_2();
 
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -112,7 +112,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 
 	private void initView() {
 		// Must be assigned before the isMember call below.
-		appcation = ZdbApplication.getInstance();
+		appcation = MyApplication.getInstance();
 		productNameTxt = (TextView) findViewById(R.id.productNameTxt);
 		eventNumEdt = (EditText) findViewById(R.id.eventNumEdt);
 		goldNumEdt = (ClearEditText) findViewById(R.id.goldNumEdt);
@@ -435,7 +435,7 @@ public class EventAddActivity extends BaseActivity implements View.OnClickListen
 	// 加载商品目录列表
 	public void loadProductList() {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		ZdbApplication application = (ZdbApplication) getApplication();
+		MyApplication application = (MyApplication) getApplication();
 		requestMap.put("merchantId", application.getUser_2().getMerchantId());
 		requestMap.put("auditStatus", 1);
 		// Cancels any request still running so two responses don't both append to productList.

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.util.JsonUtils;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -186,7 +186,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, XLi
 		loadNullLayout.setVisibility(View.GONE);
 
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		ZdbApplication application = (ZdbApplication) getActivity().getApplication();
+		MyApplication application = (MyApplication) getActivity().getApplication();
 		User userInfo = application.getUser_2();
 		if(userInfo == null){
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.UserUtil;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
@@ -54,7 +54,7 @@ public class EventMainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void initView() {
-		userInfo = ZdbApplication.getInstance().getUser_2();
+		userInfo = MyApplication.getInstance().getUser_2();
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// For example, a 1080 px wide screen gives 360 px per tab.
 		tabWidth = displayMetrics.widthPixels / 3;

@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.merchantApply.area.AreaSelctorDialog;
 import com.quavonex.zdbmerchant.ui.product.Product;
 import com.quavonex.zdbmerchant.util.JsonUtil;
@@ -73,14 +73,14 @@ public class EventUpdateActivity extends BaseActivity implements View.OnClickLis
 	public String productPicId;
 	public String merchantLicenseId;
 
-	private ZdbApplication application;
+	private MyApplication application;
 	private User userInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_event_add);
-		application = (ZdbApplication) getApplication();
+		application = (MyApplication) getApplication();
 		userInfo = application.getUser_2();
 
 		initView();
@@ -560,7 +560,7 @@ public class EventUpdateActivity extends BaseActivity implements View.OnClickLis
 
 	public void loadProductList() {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();// 请求数据
-		ZdbApplication application = (ZdbApplication) getApplication();
+		MyApplication application = (MyApplication) getApplication();
 		requestMap.put("merchantId", application.getUser_2().getMerchantId());// 商家ID
 		
 		requestMap.put("auditStatus", 1);// 搜索已经审核的商品

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.pay.demo.AliPayUtil;
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.app.MyApplication;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.UPMPUtil;
 
 @Deprecated
@@ -58,7 +58,7 @@ public class GoldRechargeActivity2 extends BaseActivity {
 		// Ten gold make one yuan, e.g. 25 gold gives 2.5元.
 		double sumMoney = rechargeGold/10d;
 		sumTxt.setText(sumMoney + "元");
-		double balance = ZdbApplication.getInstance().getUser_2().getBalance();
+		double balance = MyApplication.getInstance().getUser_2().getBalance();
 		balanceTxt.setText(balance + "元");
 		// The amount due is the sum minus the stored balance. For example, 50 gold (5.0元) with a
 		// 2.0元 balance gives 3.0元. The result is negative when the balance exceeds the sum.

@@ -12,10 +12,10 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.ExchangeDetail;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.merchantApply.area.AreaSelctorDialog;
 import com.quavonex.zdbmerchant.ui.product.Product;
 import com.quavonex.zdbmerchant.util.JsonUtils;
@@ -82,7 +82,7 @@ public class ExchangeAddActivity extends BaseActivity implements View.OnClickLis
 	List<Product> productList = new ArrayList<Product>();
 	private HttpHandler<String> handler;
 	private User userInfo;
-	private ZdbApplication application;
+	private MyApplication application;
 	private InputMethodManager imm;
 	private Product product;
 	
@@ -91,7 +91,7 @@ public class ExchangeAddActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exchange_add);
 		initView();
-		application = ((ZdbApplication)getApplication());
+		application = ((MyApplication)getApplication());
 		userInfo = application.getUser_2();
 		imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		loadData();
@@ -235,7 +235,7 @@ public class ExchangeAddActivity extends BaseActivity implements View.OnClickLis
 	
 	public void loadData() {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		ZdbApplication application = (ZdbApplication)getApplication();
+		MyApplication application = (MyApplication)getApplication();
 		requestMap.put("merchantId", application.getUser_2().getMerchantId());
 		requestMap.put("auditStatus", 1);
 		// ProductListHandler appends without clearing, so cancelling the pending request helps

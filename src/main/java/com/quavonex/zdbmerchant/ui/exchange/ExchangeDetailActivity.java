@@ -9,7 +9,7 @@ import android.widget.ToggleButton;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
 import com.quavonex.zdbmerchant.model.ExchangeDetail;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.JsonUtil;
 import com.quavonex.zdbmerchant.util.TimeUtil;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;

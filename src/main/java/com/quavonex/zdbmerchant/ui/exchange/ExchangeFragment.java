@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.util.JsonUtils;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -180,7 +180,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener,
 		loadNullLayout.setVisibility(View.GONE);
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 
-		ZdbApplication application = (ZdbApplication) getActivity()
+		MyApplication application = (MyApplication) getActivity()
 				.getApplication();
 		User userInfo = application.getUser_2();
 

@@ -11,9 +11,9 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.ExchangeDetail;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.product.Product;
 import com.quavonex.zdbmerchant.util.JsonUtil;
 import com.quavonex.zdbmerchant.util.JsonUtils;
@@ -276,7 +276,7 @@ public class ExchangeUpdateActivity extends BaseActivity implements
 
 	public void loadData() {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
-		ZdbApplication application = (ZdbApplication) getApplication();
+		MyApplication application = (MyApplication) getApplication();
 		requestMap.put("merchantId", application.getUser_2().getMerchantId());
 		requestMap.put("auditStatus", 1);
 		// A previous product-list request still running is cancelled, so only one is in flight at

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.pay.demo.AliPayUtil;
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.UPMPUtil;
 
 /**

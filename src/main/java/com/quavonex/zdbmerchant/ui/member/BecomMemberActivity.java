@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.model.Member;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.event.GoldRechargeActivity;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.model.Member;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.JsonUtil;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;

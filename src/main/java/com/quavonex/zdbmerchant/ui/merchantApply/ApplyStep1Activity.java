@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 
 /**
  * First step of the merchant application. In update mode it pre-fills the stored user data and
@@ -77,7 +77,7 @@ public class ApplyStep1Activity extends BaseActivity {
 
 	private void updateUI() {
 		// The fields are read from getUser_2's User.
-		User user = ZdbApplication.getInstance().getUser_2();
+		User user = MyApplication.getInstance().getUser_2();
 		errMsgTxt.setText(user.getRemark());
 		merchantNameEdt.setText(user.getMerchantName());
 		phoneNumberEdt.setText(user.getTelephone());

@@ -15,10 +15,10 @@ import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Category;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.CategoryUtil;
 import com.quavonex.zdbmerchant.util.ImageSelector;
 import com.quavonex.zdbmerchant.util.MyLog;
@@ -70,7 +70,7 @@ public class ApplyStep2Activity extends BaseActivity implements View.OnClickList
 		initView();
 		// Read after initView, because updateUI writes into the views that initView looks up.
 		update = getIntent().getBooleanExtra("update", false);
-		user = ZdbApplication.getInstance().getUser_2();
+		user = MyApplication.getInstance().getUser_2();
 		categoryList = CategoryUtil.getCategoryList(mContext);
 		for(int i = 0; i < categoryList.size(); i++){
 			MyLog.d(categoryList.get(i).toString());
@@ -204,7 +204,7 @@ public class ApplyStep2Activity extends BaseActivity implements View.OnClickList
 		}else{
 			
 			// Uses a fresh copy of the application's user rather than the field.
-			User user = ZdbApplication.getInstance().getUser_2();
+			User user = MyApplication.getInstance().getUser_2();
 			
 			// 请求参数
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();

@@ -8,9 +8,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
 
@@ -24,13 +24,13 @@ import org.json.JSONObject;
 public class FeedbackActivity extends BaseActivity {
 	private Button submitBtn;
 	private EditText content;
-	private ZdbApplication appInstance;
+	private MyApplication appInstance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us_feedback);
-		appInstance = ZdbApplication.getInstance();
+		appInstance = MyApplication.getInstance();
 		initView();
 	}
 	

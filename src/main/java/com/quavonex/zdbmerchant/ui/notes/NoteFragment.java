@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.util.JsonUtils;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -120,7 +120,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 			loadFailLayout.setVisibility(View.GONE);
 			loadNullLayout.setVisibility(View.GONE);
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			ZdbApplication application= (ZdbApplication) getActivity().getApplication();
+			MyApplication application= (MyApplication) getActivity().getApplication();
 			User user2=application.getUser_2();
 			if(user2==null)
 			{

@@ -8,6 +8,7 @@ public class Notes implements Serializable {
 	private String prname;//	商品名称
 	private String consume_time;//	消费时间
 	private String faceValue ;//金额	
+	private String costPrice;//实付金额
 	public String getPnick() {
 		return pnick;
 	}
@@ -44,5 +45,8 @@ public class Notes implements Serializable {
 	}
 	public void setFaceValue(String faceValue) {
 		this.faceValue = faceValue;
+	}
+	public String getCostPrice() {
+		return costPrice;
 	}
 }

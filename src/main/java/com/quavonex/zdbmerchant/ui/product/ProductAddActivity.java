@@ -17,10 +17,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Category;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.CategoryUtil;
 import com.quavonex.zdbmerchant.util.ImageCropSelector;
 import com.quavonex.zdbmerchant.util.JsonUtil;
@@ -70,7 +70,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 
 	private ImageCropSelector imageCropSelector;
 	private List<Category> categoryList = new ArrayList<Category>();
-	private ZdbApplication application;
+	private MyApplication application;
 
 	private User userInfo;
 	private InputMethodManager imm;
@@ -80,7 +80,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_add);
 		initView();
-		application = (ZdbApplication) getApplication();
+		application = (MyApplication) getApplication();
 		userInfo = application.getUser_2();
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.lidroid.xutils.http.HttpHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.util.JsonUtils;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -188,7 +188,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,XL
 		loadFailLayout.setVisibility(View.GONE);
 		loadNullLayout.setVisibility(View.GONE);
 		HashMap<String,Object> requestMap = new HashMap<String, Object>();
-		ZdbApplication zdbApplication = (ZdbApplication) getActivity().getApplication();
+		MyApplication zdbApplication = (MyApplication) getActivity().getApplication();
 		User user = zdbApplication.getUser_2();
 		if(user == null){
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();

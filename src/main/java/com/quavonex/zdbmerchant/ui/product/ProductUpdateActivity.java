@@ -16,10 +16,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Category;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.product.Product.Pic;
 import com.quavonex.zdbmerchant.util.CategoryUtil;
 import com.quavonex.zdbmerchant.util.ImageCropSelector;
@@ -57,7 +57,7 @@ public class ProductUpdateActivity extends BaseActivity implements OnClickListen
 	private EditText mEtName, mEtPrice;
 	private TextView selectBusinessRange;// 商品分类
 	private ImageButton mProductImg;
-	private ZdbApplication application;
+	private MyApplication application;
 	private User userInfo;
 	public String promiseId;// 服务承诺
 	public String productPicId;
@@ -77,7 +77,7 @@ public class ProductUpdateActivity extends BaseActivity implements OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_add);
 		initView();
-		application = (ZdbApplication) getApplication();
+		application = (MyApplication) getApplication();
 		userInfo = application.getUser_2();
 		categoryList = CategoryUtil.getCategoryList(mContext);
 

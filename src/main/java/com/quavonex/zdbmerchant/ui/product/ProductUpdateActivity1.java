@@ -16,10 +16,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Category;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.CategoryUtil;
 import com.quavonex.zdbmerchant.util.ImageCropSelector;
 import com.quavonex.zdbmerchant.util.JsonUtil;
@@ -49,7 +49,7 @@ public class ProductUpdateActivity1 extends BaseActivity implements
 
 	private static final int REQUEST_CODE_PRODUCT_DESCRIBE = 0x0b;
 
-	private ZdbApplication application;
+	private MyApplication application;
 	private EditText mEtName;
 	private TextView selectBusinessRange;
 	private EditText mEtPrice;
@@ -77,7 +77,7 @@ public class ProductUpdateActivity1 extends BaseActivity implements
 		setContentView(R.layout.activity_product_add);
 		// Views must be bound before loadProductDetail, because its handler writes into them.
 		initView();
-		application = (ZdbApplication) getApplication();
+		application = (MyApplication) getApplication();
 		userInfo = application.getUser_2();
 		categoryList = CategoryUtil.getCategoryList(mContext);
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.model.Message;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.MessageUtil;
 import com.quavonex.zdbmerchant.widget.listView.XListView;
 

@@ -5,9 +5,9 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Message;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
 
@@ -37,7 +37,7 @@ public class MessageDetailActivity extends BaseActivity {
 
 	public void addNoticeRecorded() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userId", ZdbApplication.getInstance().getUser_2().getUserId());
+		map.put("userId", MyApplication.getInstance().getUser_2().getUserId());
 		map.put("noticeId", message.getId());
 		HttpUtil.post(this, "http://shop-api.example/m-manager//app/addNoticeRead.do", map, new MessageHandler());
 	}

@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.ui.merchantApply.area.AreaLayout;
 import com.quavonex.zdbmerchant.util.UserUtil;
 
@@ -52,7 +52,7 @@ public class UpdateAddressActivity extends BaseActivity {
 
 								@Override
 								public void onSuccess() {
-									ZdbApplication app = ZdbApplication
+									MyApplication app = MyApplication
 											.getInstance();
 									User user = app.getUser_2();
 									user.setMerchantAddress(address);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.UserUtil;
 
 public class UpdateIntroduceActivity extends BaseActivity {
@@ -38,7 +38,7 @@ public class UpdateIntroduceActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess() {
-							ZdbApplication app = ZdbApplication.getInstance();
+							MyApplication app = MyApplication.getInstance();
 							User user = app.getUser_2();
 							user.setSummary(introduce);
 							app.setUser(user);

@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.CommonUtil;
 import com.quavonex.zdbmerchant.util.MD5Util;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -33,7 +33,7 @@ public class UpdatePwdActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ZdbApplication app = ZdbApplication.getInstance();
+		MyApplication app = MyApplication.getInstance();
 		user = app.getUser_2();
 		setContentView(R.layout.activity_updatepassword);
 		initView();

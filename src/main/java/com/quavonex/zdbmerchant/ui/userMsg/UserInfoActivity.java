@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Category;
 import com.quavonex.zdbmerchant.model.User;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.util.CategoryUtil;
 import com.quavonex.zdbmerchant.util.CommonUtil;
 import com.quavonex.zdbmerchant.util.MyLog;
@@ -61,7 +61,7 @@ public class UserInfoActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final ZdbApplication application = ZdbApplication.getInstance();
+		final MyApplication application = MyApplication.getInstance();
 		User user = application.getUser_2();
 		nameTxt.setText(user.getMerchantName());
 		accountTxt.setText(user.getUsername());
@@ -83,7 +83,7 @@ public class UserInfoActivity extends BaseActivity{
 	 * 显示圆角商家头像
 	 */
 	private void setAvatar(){
-		final ZdbApplication application = ZdbApplication.getInstance();
+		final MyApplication application = MyApplication.getInstance();
 		User user = application.getUser_2();
 		
 		/* 半径 30dp*/
@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity{
 					
 					@Override
 					public void onSuccess() {
-						ZdbApplication instance = ZdbApplication.getInstance();
+						MyApplication instance = MyApplication.getInstance();
 						User user = instance.getUser_2();
 						// The local user changes only after the server reports success.
 						// Integer.valueOf needs categoryId to be numeric text.
@@ -186,7 +186,7 @@ public class UserInfoActivity extends BaseActivity{
 	 * 修改简介
 	 */
 	public void updateIntroduce(View view){
-		final ZdbApplication application = ZdbApplication.getInstance();
+		final MyApplication application = MyApplication.getInstance();
 		User user = application.getUser_2();
 		Intent intent=new Intent(this,UpdateIntroduceActivity.class);
 		intent.putExtra("content", user.getSummary());

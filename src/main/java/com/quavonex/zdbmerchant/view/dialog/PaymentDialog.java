@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.AppManager;
+import com.quavonex.zdbmerchant.util.AppManager;
 
 /**
  * Bottom sheet offering three payment methods and a submit button. Each row reports its PAY_

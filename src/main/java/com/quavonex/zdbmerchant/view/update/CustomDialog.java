@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.AppManager;
+import com.quavonex.zdbmerchant.util.AppManager;
 
 public class CustomDialog extends Dialog {
     private View mView;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.ui.BaseActivity;
+import com.quavonex.zdbmerchant.activity.BaseActivity;
 
 public class AddressSelectorActivity extends BaseActivity{
 	

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.AppManager;
 import com.quavonex.zdbmerchant.util.PreferencesConfig;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -97,11 +97,11 @@ public class UpdateDialog extends AlertDialog {
                                 mForcedUpdate = isForce == 1 ? true : false;
                                 int code = version.optInt("code");
                                 update(content1, appURL, code);
-                                ZdbApplication.getInstance().setNewVersion(true);
+                                MyApplication.getInstance().setNewVersion(true);
                             } else {
                                 mView.findViewById(R.id.lastest_version_layout).setVisibility(View.VISIBLE);
                                 mView.findViewById(R.id.check_version_layout).setVisibility(View.GONE);
-                                ZdbApplication.getInstance().setNewVersion(false);
+                                MyApplication.getInstance().setNewVersion(false);
                             }
                             VersionUpdate.saveUpdateTime(mContext);
                         } else {
@@ -163,7 +163,7 @@ public class UpdateDialog extends AlertDialog {
             }
         });
         Button cancelButton = (Button) mView.findViewById(R.id.cancel_btn);
-        final PreferencesConfig preferencesConfig = ZdbApplication.getInstance().getPreferencesConfig();
+        final PreferencesConfig preferencesConfig = MyApplication.getInstance().getPreferencesConfig();
         if (mForcedUpdate) {
             cancelButton.setVisibility(View.GONE);
         }

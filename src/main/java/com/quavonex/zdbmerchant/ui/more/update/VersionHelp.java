@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
 
@@ -70,9 +70,9 @@ public class VersionHelp {
                                 mForcedUpdate = isForce == 1 ? true : false;
                                 int code = version.optInt("code");
                                 update(content1, appURL, code);
-                                ZdbApplication.getInstance().setNewVersion(true);
+                                MyApplication.getInstance().setNewVersion(true);
                             } else {
-                                ZdbApplication.getInstance().setNewVersion(false);
+                                MyApplication.getInstance().setNewVersion(false);
                             }
                             VersionUpdate.saveUpdateTime(context);
                         } else if (status == -1) {

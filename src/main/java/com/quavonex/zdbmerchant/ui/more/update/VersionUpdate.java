@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.quavonex.zdbmerchant.app.ZdbApplication;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.PreferencesConfig;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;
@@ -21,7 +21,7 @@ public class VersionUpdate {
 
     public static final String CHECK_INTERVAL = "check_interval";
 
-    private static ZdbApplication instance;
+    private static MyApplication instance;
 
     private VersionUpdate() {
     }
@@ -58,7 +58,7 @@ public class VersionUpdate {
      * @param context
      */
     public static void checkUpdate(Context context) {
-        instance = ZdbApplication.getInstance();
+        instance = MyApplication.getInstance();
         if (!isMobile(context)) {
             // 当网络为非移动网络时检查升级
             checkUpdate(context, null);
@@ -67,7 +67,7 @@ public class VersionUpdate {
 
     /** 检查版本更新 **/
     public static void checkUpdate(final Context context, final Listener listener) {
-        instance = ZdbApplication.getInstance();
+        instance = MyApplication.getInstance();
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             int versionCode = pi.versionCode;

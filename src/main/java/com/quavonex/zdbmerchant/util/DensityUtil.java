@@ -1,0 +1,13 @@
+package com.quavonex.zdbmerchant.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    private DensityUtil() {
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

@@ -1,0 +1,119 @@
+package com.quavonex.zdbmerchant;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.quavonex.zdbmerchant.util.HttpUtil;
+import com.quavonex.zdbmerchant.util.MD5Util;
+import com.quavonex.zdbmerchant.util.UserUtil;
+
+import org.apache.http.Header;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.Backend;
+
+/**
+ * Shared steps: the backend stand-in, waiting for replies, and a logged-in merchant made the way
+ * the app makes one (sign-up codes, then login.do parsed by UserUtil.parseUser).
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static Backend backend() {
+        return Backend.start();
+    }
+
+    /** Runs the main looper until the condition holds; network replies arrive from other threads. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.onSpinWait();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A phone number no account holds yet. */
+    public static String newPhone() {
+        return String.valueOf(13800000000L + backend().store.accounts.size() + 1);
+    }
+
+    /** Signs a merchant up through sendCode.do and checkCodeAndRegister.do; returns the phone. */
+    public static String signUp(String password) {
+        String phone = newPhone();
+        final boolean[] done = new boolean[1];
+        RequestParams send = new RequestParams();
+        send.put("recTel", phone);
+        send.put("type", 1);
+        HttpUtil.post(RuntimeEnvironment.getApplication(), "http://merchant.example/m-manager//app/sendCode.do", send, handler(done));
+        await(() -> done[0]);
+        done[0] = false;
+        RequestParams register = new RequestParams();
+        register.put("recTel", phone);
+        register.put("code", backend().store.smsCodes.get(phone));
+        register.put("password", password);
+        register.put("type", 1);
+        HttpUtil.post(RuntimeEnvironment.getApplication(), "http://merchant.example/m-manager//app/checkCodeAndRegister.do", register, handler(done));
+        await(() -> done[0]);
+        return phone;
+    }
+
+    /** Logs in through login.do and stores the user with UserUtil.parseUser, as the app does. */
+    public static void logIn(String phone, String password) {
+        final boolean[] done = new boolean[1];
+        RequestParams params = new RequestParams();
+        params.put("username", phone);
+        params.put("password", MD5Util.getMD5(password));
+        HttpUtil.post(RuntimeEnvironment.getApplication(), "http://merchant.example/m-manager//app/login.do", params, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String body) {
+                try {
+                    UserUtil.parseUser(body);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String body, Throwable t) {
+                throw new AssertionError("login failed: " + statusCode + " " + body, t);
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** A merchant signed up and logged in; returns the phone (the username). */
+    public static String loggedInMerchant() {
+        String phone = signUp("abc123");
+        logIn(phone, "abc123");
+        return phone;
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static TextHttpResponseHandler handler(final boolean[] done) {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String body) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String body, Throwable t) {
+                throw new AssertionError("request failed: " + statusCode + " " + body, t);
+            }
+        };
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu location SDK (a device): the listener a LocationClient reports fixes to.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}
