@@ -272,7 +272,7 @@ public class SetActivity extends BaseActivity {
     }
 
     public void phone(View view) {
-        startActivity(new Intent(mContext, WebKeFuActivity.class).putExtra(WebKeFuActivity.TITLE, "联系客服").putExtra(WebKeFuActivity.URL, "http://merchant.example/m-manager//app/kefu/1.do"));
+        startActivity(new Intent(mContext, WebActivity.class).putExtra(WebActivity.TITLE, "联系客服").putExtra(WebActivity.URL, "http://merchant.example/m-manager//app/kefu/1.do"));
     }
 
     public void novice(View view) {

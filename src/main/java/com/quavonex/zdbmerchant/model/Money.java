@@ -8,8 +8,18 @@ import java.io.Serializable;
 public class Money implements Serializable {
     private static final long serialVersionUID = 1L;
     private int id;
+    private double changeBalance;
+    private String createTime;
 
     public int getId() {
         return id;
+    }
+
+    public double getChangeBalance() {
+        return changeBalance;
+    }
+
+    public String getCreateTime() {
+        return createTime;
     }
 }

@@ -1,5 +1,7 @@
 package com.quavonex.zdbmerchant.util.date;
 
+import com.quavonex.zdbmerchant.view.wheelview.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() is invoked when wheel is changed.

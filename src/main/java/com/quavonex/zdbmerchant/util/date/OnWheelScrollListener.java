@@ -1,5 +1,7 @@
 package com.quavonex.zdbmerchant.util.date;
 
+import com.quavonex.zdbmerchant.view.wheelview.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  */

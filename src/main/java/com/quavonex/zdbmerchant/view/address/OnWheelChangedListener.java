@@ -1,5 +1,7 @@
 package com.quavonex.zdbmerchant.view.address;
 
+import com.quavonex.zdbmerchant.view.wheelview.WheelView;
+
 /**
  * Called with the wheel and its old and new values.
  */

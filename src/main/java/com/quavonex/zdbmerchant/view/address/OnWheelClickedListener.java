@@ -1,5 +1,7 @@
 package com.quavonex.zdbmerchant.view.address;
 
+import com.quavonex.zdbmerchant.view.wheelview.WheelView;
+
 /**
  * Wheel item click listener interface
  *

@@ -1,5 +1,7 @@
 package com.quavonex.zdbmerchant.ui.userMsg.address;
 
+import com.quavonex.zdbmerchant.view.wheelview.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

@@ -1,5 +1,7 @@
 package com.quavonex.zdbmerchant.ui.userMsg.address;
 
+import com.quavonex.zdbmerchant.view.wheelview.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked

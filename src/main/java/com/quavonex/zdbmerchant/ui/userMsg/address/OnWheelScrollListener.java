@@ -1,5 +1,7 @@
 package com.quavonex.zdbmerchant.ui.userMsg.address;
 
+import com.quavonex.zdbmerchant.view.wheelview.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted and onScrollingFinished methods are called when
