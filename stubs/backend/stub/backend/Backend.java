@@ -46,6 +46,7 @@ public class Backend {
         if (instance == null) {
             Backend backend = new Backend();
             Accounts.register(backend);
+            Records.register(backend);
             backend.listen();
             instance = backend;
         }

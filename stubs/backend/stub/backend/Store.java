@@ -33,6 +33,10 @@ public class Store {
     }
 
     public final List<Account> accounts = new ArrayList<Account>();
+    /** Rows by table name ("notice", "consumption", "balance", ...), each with a unique "id". */
+    private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
+    /** Pages served as HTML, by route. */
+    public final Map<String, String> pages = new LinkedHashMap<String, String>();
     /** SMS codes by phone number, as sent by sendCode.do. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Random random = new Random();
@@ -40,6 +44,32 @@ public class Store {
 
     public synchronized int nextId() {
         return ++nextId;
+    }
+
+    public List<Map<String, Object>> table(String name) {
+        List<Map<String, Object>> rows = tables.get(name);
+        if (rows == null) {
+            rows = new ArrayList<Map<String, Object>>();
+            tables.put(name, rows);
+        }
+        return rows;
+    }
+
+    /** Adds a row to a table, giving it the next id; returns the row. */
+    public synchronized Map<String, Object> insert(String table, Map<String, Object> values) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>(values);
+        row.put("id", nextId());
+        table(table).add(row);
+        return row;
+    }
+
+    public Map<String, Object> find(String table, Object id) {
+        for (Map<String, Object> row : table(table)) {
+            if (String.valueOf(row.get("id")).equals(String.valueOf(id))) {
+                return row;
+            }
+        }
+        return null;
     }
 
     public String newCode(int digits) {

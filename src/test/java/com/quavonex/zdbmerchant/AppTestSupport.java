@@ -3,10 +3,14 @@ package com.quavonex.zdbmerchant;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.MD5Util;
 import com.quavonex.zdbmerchant.util.UserUtil;
@@ -15,6 +19,11 @@ import org.apache.http.Header;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
@@ -27,7 +36,19 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /**
+     * Starts the backend stand-in once, and makes this test's Application the one that
+     * MyApplication.getInstance() returns: in the app a process has one Application, while
+     * Robolectric makes a new one for every test.
+     */
     public static Backend backend() {
+        try {
+            Field instance = MyApplication.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Backend.start();
     }
 
@@ -97,6 +118,37 @@ public final class AppTestSupport {
         String phone = signUp("abc123");
         logIn(phone, "abc123");
         return phone;
+    }
+
+    /** Adds a row to one of the backend's tables, as the server's own records would be. */
+    public static Map<String, Object> seed(String table, Object... keysAndValues) {
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            values.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return backend().store.insert(table, values);
+    }
+
+    /** The logged-in merchant's id, as the app stores it. */
+    public static String merchantId() {
+        return MyApplication.getInstance().getUser_2().getMerchantId();
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of now plus the given days. */
+    public static String daysFromNow(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+    }
+
+    /** Taps the row at index (headers not counted), as a user would. */
+    public static void clickRow(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     public static String latestToast() {

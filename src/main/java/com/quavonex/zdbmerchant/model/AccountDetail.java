@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class AccountDetail implements Serializable {
     private static final long serialVersionUID = 1L;
+    private int id;
     private String createTime;
     private String ordersNumber;
     private String tongbao;
@@ -23,6 +24,10 @@ public class AccountDetail implements Serializable {
     private double couponsTest;
     private double tongbaoRate;
     private double couponsRate;
+
+    public int getId() {
+        return id;
+    }
 
     public String getCreateTime() {
         return createTime;

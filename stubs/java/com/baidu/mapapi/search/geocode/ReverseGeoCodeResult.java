@@ -1,0 +1,22 @@
+// Stand-in for the Baidu geocoding service, which cannot be reached here: it has no address
+// data, so every lookup answers "not found" (a reverse lookup still carries the point asked about).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    private final LatLng location;
+
+    ReverseGeoCodeResult(LatLng location) {
+        this.location = location;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return "";
+    }
+}
