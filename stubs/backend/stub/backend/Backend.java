@@ -47,10 +47,15 @@ public class Backend {
             Backend backend = new Backend();
             Accounts.register(backend);
             Records.register(backend);
+            Shop.register(backend);
             backend.listen();
             instance = backend;
         }
         return instance;
+    }
+
+    public Gson gson() {
+        return gson;
     }
 
     public void route(String path, Endpoint endpoint) {
@@ -99,7 +104,12 @@ public class Backend {
         Reply reply;
         try {
             Request request = Request.read(exchange);
-            Endpoint endpoint = endpoints.get(key(exchange.getRequestURI().getPath()));
+            String key = key(exchange.getRequestURI().getPath());
+            Endpoint endpoint = endpoints.get(key);
+            if (endpoint == null && key.contains("/")) {
+                endpoint = endpoints.get(key.substring(0, key.indexOf('/')) + "/*");
+            }
+            request.path = key;
             if (endpoint == null) {
                 reply = Reply.raw(404, "text/plain", ("no endpoint " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -124,6 +134,8 @@ public class Backend {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         public String host;
+        /** The route key of the request ("upload/12.jpg"). */
+        public String path;
 
         static Request read(HttpExchange exchange) throws IOException {
             Request r = new Request();

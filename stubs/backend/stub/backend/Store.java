@@ -35,6 +35,8 @@ public class Store {
     public final List<Account> accounts = new ArrayList<Account>();
     /** Rows by table name ("notice", "consumption", "balance", ...), each with a unique "id". */
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
+    /** Uploaded files by the path they are served at ("upload/12.jpg"). */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     /** Pages served as HTML, by route. */
     public final Map<String, String> pages = new LinkedHashMap<String, String>();
     /** SMS codes by phone number, as sent by sendCode.do. */

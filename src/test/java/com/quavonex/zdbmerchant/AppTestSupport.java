@@ -1,9 +1,13 @@
 package com.quavonex.zdbmerchant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +21,15 @@ import com.quavonex.zdbmerchant.util.UserUtil;
 
 import org.apache.http.Header;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -49,6 +59,7 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's SD card
         return Backend.start();
     }
 
@@ -56,7 +67,7 @@ public final class AppTestSupport {
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            assertTrue("timed out waiting (last toast: " + latestToast() + ")", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.onSpinWait();
         }
@@ -149,6 +160,31 @@ public final class AppTestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The user picks a photo from the album and the system crop screen saves its cut: answers the
+     * pick (request 4) that the app started from host, then the crop (request 6) it starts next.
+     */
+    public static void pickAndCropPhoto(Activity host) throws IOException {
+        ShadowActivity shadow = shadowOf(host);
+        Intent pick = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = photoFile();
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadow.getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Uri output = crop.getParcelableExtra("output");
+        Files.copy(photo.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", true));
+    }
+
+    /** A small real image file, as a photo on the device would be. */
+    public static File photoFile() throws IOException {
+        File photo = File.createTempFile("photo", ".png");
+        Files.copy(new File("src/main/res/mipmap-mdpi/item_default_image.png").toPath(), photo.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        return photo;
     }
 
     public static String latestToast() {

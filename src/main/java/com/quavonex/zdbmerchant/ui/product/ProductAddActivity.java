@@ -219,6 +219,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 		requestMap.put("promiseId", promiseId);
 		requestMap.put("userId", userInfo.getUserId());
 		requestMap.put("faceValue", priceStr);
+		requestMap.put("categoryId", categoryId);
 		HttpUtil.post(ProductAddActivity.this, ActionURL.PRODUCT_ADD, requestMap, new AddHandler(), "正在保存中...");
 	}
 	

@@ -61,7 +61,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,XL
 	public final static String COUNT="count";
 	public final static String STATUS="status";
 	private int selectPosition;
-	private int status;//0:待审核 1：不通过 2：已通过
+	private int status;//1：已通过 2：待审核 3：不通过
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		this.isVisibleToUser=isVisibleToUser;
@@ -226,15 +226,15 @@ public class ProductFragment extends Fragment implements View.OnClickListener,XL
 			int productId=product.getId();
 			// Approved products open the read-only detail; the other statuses open edit screens
 			// with request codes 1 and 0.
-			if (status==2) {//2：已通过
+			if (status==1) {//1：已通过
 				Intent intent=new Intent(context,ProductDetailActivity.class);
 				intent.putExtra(ProductDetailActivity.PRODUCT_ID, productId+"");
 				startActivity(intent);
-			}else if (status==1) {//1：不通过
+			}else if (status==3) {//3：不通过
 				Intent intent=new Intent(context,ProductUpdateActivity1.class);
 				intent.putExtra(ProductDetailActivity.PRODUCT_ID, productId+"");
 				startActivityForResult(intent, 1);
-			}else { //0:待审核
+			}else { //2:待审核
 				Intent intent=new Intent(context,ProductUpdateActivity.class);
 				intent.putExtra(ProductDetailActivity.PRODUCT_ID, productId+"");
 				startActivityForResult(intent, 0);

@@ -220,6 +220,7 @@ public class ProductUpdateActivity extends BaseActivity implements OnClickListen
 					requestMap.put("promiseId", promiseId);
 					requestMap.put("userId", userInfo.getUserId());
 					requestMap.put("faceValue", price);
+					requestMap.put("categoryId", categoryId);
 					HttpUtil.post(this, ActionURL.PRODUCT_UPDATE, requestMap,
 							new AddHandler(), "正在保存中...");
 
