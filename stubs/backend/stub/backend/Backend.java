@@ -48,6 +48,7 @@ public class Backend {
             Accounts.register(backend);
             Records.register(backend);
             Shop.register(backend);
+            Promotions.register(backend);
             backend.listen();
             instance = backend;
         }

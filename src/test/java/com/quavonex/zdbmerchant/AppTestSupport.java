@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.MD5Util;
@@ -22,6 +27,8 @@ import com.quavonex.zdbmerchant.util.UserUtil;
 import org.apache.http.Header;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +44,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
+import stub.backend.Store;
 
 /**
  * Shared steps: the backend stand-in, waiting for replies, and a logged-in merchant made the way
@@ -124,6 +132,58 @@ public final class AppTestSupport {
         await(() -> done[0]);
     }
 
+    /** A member merchant with this gold and balance, logged in; returns the phone. */
+    public static String memberMerchant(int gold, double balance) {
+        String phone = signUp("abc123");
+        Store.Account account = backend().store.byUsername(phone);
+        account.info.put("isMember", 1);
+        account.info.put("grade", 1);
+        account.info.put("vipEndTime", daysFromNow(365));
+        account.info.put("merchantStatus", 1);
+        account.info.put("merchantGold", gold);
+        account.info.put("balance", balance);
+        logIn(phone, "abc123");
+        return phone;
+    }
+
+    /** Picks a day (days from today) in the date dialog that a tap opened. */
+    public static void pickDay(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a time in the time dialog that follows a date. */
+    public static void pickTime(int hour, int minute) {
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateTime(hour, minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** "yyyy-MM-dd" of today plus the given days. */
+    public static String day(int days) {
+        return daysFromNow(days).substring(0, 10);
+    }
+
+    /** Taps until the screen shows a new list dialog (its data loads first), then picks an item. */
+    public static void pickFromList(Runnable tap, int item) {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> {
+            tap.run();
+            return ShadowAlertDialog.getLatestAlertDialog() != before;
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** Taps the positive button of the app's own dialogs (CustomDialog). */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
     /** A merchant signed up and logged in; returns the phone (the username). */
     public static String loggedInMerchant() {
         String phone = signUp("abc123");
@@ -164,9 +224,9 @@ public final class AppTestSupport {
 
     /**
      * The user picks a photo from the album and the system crop screen saves its cut: answers the
-     * pick (request 4) that the app started from host, then the crop (request 6) it starts next.
+     * pick (request 4) that the app started from host, then the crop (request 6) it starts next, which is returned.
      */
-    public static void pickAndCropPhoto(Activity host) throws IOException {
+    public static Intent pickAndCropPhoto(Activity host) throws IOException {
         ShadowActivity shadow = shadowOf(host);
         Intent pick = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -177,6 +237,7 @@ public final class AppTestSupport {
         Uri output = crop.getParcelableExtra("output");
         Files.copy(photo.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", true));
+        return crop;
     }
 
     /** A small real image file, as a photo on the device would be. */

@@ -1,6 +1,9 @@
 package com.quavonex.zdbmerchant.ui;
 
 import static com.quavonex.zdbmerchant.AppTestSupport.await;
+import static com.quavonex.zdbmerchant.AppTestSupport.pickFromList;
+import static com.quavonex.zdbmerchant.AppTestSupport.day;
+import static com.quavonex.zdbmerchant.AppTestSupport.pickDay;
 import static com.quavonex.zdbmerchant.AppTestSupport.clickRow;
 import static com.quavonex.zdbmerchant.AppTestSupport.latestToast;
 import static com.quavonex.zdbmerchant.AppTestSupport.loggedInMerchant;
@@ -59,22 +62,6 @@ public class ExchangesTest {
                 "faceValue", 30, "remark", "图片不清晰", "createTime", "2026-12-01 10:00:00", "checkTime", "2026-12-02 10:00:00");
     }
 
-    /** Picks a day (days from today) in the date dialog that a tap opened. */
-    static void pickDay(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String day(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-    }
-
     @Test
     public void addAnExchangeForAnApprovedProduct() {
         product("双人套餐", 1);
@@ -84,12 +71,7 @@ public class ExchangesTest {
         final ExchangeAddActivity add = Robolectric.buildActivity(ExchangeAddActivity.class, addIntent.intent).setup().get();
 
         save(add, "商品名不能为空");
-        await(() -> {
-            add.findViewById(R.id.et_productName).performClick();
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
-        });
-        AlertDialog products = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(products).clickOnItem(0);
+        pickFromList(() -> add.findViewById(R.id.et_productName).performClick(), 0);
         assertEquals("双人套餐", text(add, R.id.et_productName));
         assertEquals("30元", text(add, R.id.priceTxt));
         assertEquals("300", text(add, R.id.goldTxt));

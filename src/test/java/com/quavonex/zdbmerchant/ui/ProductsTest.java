@@ -108,7 +108,9 @@ public class ProductsTest {
 
         add.findViewById(R.id.ib_productImg).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_choose).performClick();
-        pickAndCropPhoto(add);
+        Intent crop = pickAndCropPhoto(add);
+        assertEquals(640, crop.getIntExtra("outputX", 0));
+        assertEquals(340, crop.getIntExtra("outputY", 0));
         await(() -> "上传成功".equals(latestToast()));
         save(add, "请先添加商品描述");
 

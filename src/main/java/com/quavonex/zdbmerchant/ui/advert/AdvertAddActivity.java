@@ -129,6 +129,9 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 		advertLinkEdt=(EditText) findViewById(R.id.advertLinkEdt);
 		adverImg=(ImageButton) findViewById(R.id.adverImg);
 		adverImg.setOnClickListener(this);
+		eventContentTxt = (TextView) findViewById(R.id.eventContentTxt);
+		advertPositionTxt = (TextView) findViewById(R.id.advertPositionTxt);
+		advertPositionTxt.setOnClickListener(this);
 		findViewById(R.id.tv_save).setOnClickListener(this);
 	}
 	@Override
@@ -157,6 +160,9 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 			break;
 		case R.id.endDataTxt:
 			showEndDateDialog();
+			break;
+		case R.id.advertPositionTxt:
+			startActivityForResult(new Intent(mContext, AdvertPositionActivity.class), REQUEST_CODE_SELECT_POSITION);
 			break;
 		default:
 			break;

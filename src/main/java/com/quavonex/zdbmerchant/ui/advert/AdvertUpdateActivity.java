@@ -183,6 +183,9 @@ public class AdvertUpdateActivity extends BaseActivity implements
 		case R.id.endDataTxt:
 			showEndDateDialog();
 			break;
+		case R.id.advertPositionLayout:
+			startActivityForResult(new Intent(mContext, AdvertPositionActivity.class), REQUEST_CODE_SELECT_POSITION);
+			break;
 		default:
 			break;
 		}

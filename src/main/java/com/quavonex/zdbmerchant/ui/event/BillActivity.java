@@ -86,7 +86,7 @@ public class BillActivity extends BaseActivity {
 		} else {
 			Intent intent = new Intent(mContext,GoldRechargeActivity.class);
 			int rechargeGold = fee - currentGold;
-			intent.putExtra("recharge_gold", rechargeGold);
+			intent.putExtra(GoldRechargeActivity.RECHARGE_MONEY, rechargeGold / 10.0);
 			startActivityForResult(intent, 0);
 		}
 	}
