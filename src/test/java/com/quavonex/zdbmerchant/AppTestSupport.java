@@ -169,11 +169,18 @@ public final class AppTestSupport {
         return daysFromNow(days).substring(0, 10);
     }
 
-    /** Taps until the screen shows a new list dialog (its data loads first), then picks an item. */
+    /**
+     * Taps, as a user would again after "loading" and a pause, until the screen shows a new list
+     * dialog (its data loads first), then picks an item.
+     */
     public static void pickFromList(Runnable tap, int item) {
         final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        final long[] lastTap = {0};
         await(() -> {
-            tap.run();
+            if (System.currentTimeMillis() - lastTap[0] > 500) {
+                lastTap[0] = System.currentTimeMillis();
+                tap.run();
+            }
             return ShadowAlertDialog.getLatestAlertDialog() != before;
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
