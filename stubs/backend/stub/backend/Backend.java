@@ -49,6 +49,7 @@ public class Backend {
             Records.register(backend);
             Shop.register(backend);
             Promotions.register(backend);
+            Payments.register(backend);
             backend.listen();
             instance = backend;
         }

@@ -28,7 +28,7 @@ import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Members;
 import com.quavonex.zdbmerchant.model.User;
 import com.quavonex.zdbmerchant.pay.alipay.AliPayUtil;
-import com.quavonex.zdbmerchant.pay.alipay.UPMPUtil;
+import com.quavonex.zdbmerchant.util.UPMPUtil;
 import com.quavonex.zdbmerchant.pay.weixin.WeiXinUtil;
 import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.JsonUtil;

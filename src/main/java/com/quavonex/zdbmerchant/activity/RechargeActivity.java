@@ -19,7 +19,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.pay.alipay.AliPayUtil;
-import com.quavonex.zdbmerchant.pay.alipay.UPMPUtil;
+import com.quavonex.zdbmerchant.util.UPMPUtil;
 import com.quavonex.zdbmerchant.pay.weixin.WeiXinUtil;
 import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.MyLog;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
+import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.widget.CustomDialog;
 import com.unionpay.UPPayAssistEx;
 
@@ -56,6 +57,26 @@ public class UPMPUtil {
 			public void onSuccess(JSONObject resultObject) {
 				String tradeNo = resultObject.optString("tradeNo");
 				doStartUnionPayPlugin(activity, tradeNo, mode);
+			}
+		});
+	}
+
+	/**
+	 * 余额充值（订单类型 3，同 OrderSignUtil 的默认类型）
+	 */
+	public static void pay(final Activity activity, String money, final String mode) {
+		pay(activity, 3, money, mode);
+	}
+
+	/**
+	 * type 为订单类型：下单后记下交易号作为订单号，再调起银联控件
+	 */
+	public static void pay(final Activity activity, int type, String money, final String mode) {
+		OrderSignUtil.getOrderSign(activity, Double.parseDouble(money), String.valueOf(type), OrderSignUtil.PAY_WAY_UNION, new OrderSignUtil.Callback() {
+			@Override
+			public void onSuccess(JSONObject resultObject) {
+				MyApplication.getInstance().setOrderNumber(resultObject.optString("tradeNo"));
+				doStartUnionPayPlugin(activity, resultObject.optString("tradeNo"), mode);
 			}
 		});
 	}
