@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zdbmerchant.R;
@@ -64,6 +66,11 @@ public final class AppTestSupport {
             Field instance = MyApplication.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, RuntimeEnvironment.getApplication());
+            // ButterKnife re-enables clicks from a runnable on the main looper; Robolectric drops
+            // a finished test's queue, which would leave clicks off for the next test.
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -102,7 +102,7 @@ public class MembershipTest {
         int ordersBefore = orders().size();
         pay.findViewById(R.id.aliPay).performClick();
         pay.findViewById(R.id.submit).performClick();
-        await(() -> orders().size() == ordersBefore + 1);
+        await(() -> orders().size() == ordersBefore + 1 && !MyApplication.getInstance().getOrderNumber().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MyApplication.getInstance().getUser_2().getGrade());
         Map<String, Object> order = orders().get(orders().size() - 1);
