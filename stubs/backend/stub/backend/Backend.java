@@ -50,6 +50,7 @@ public class Backend {
             Shop.register(backend);
             Promotions.register(backend);
             Payments.register(backend);
+            Merchants.register(backend);
             backend.listen();
             instance = backend;
         }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +26,10 @@ import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.MD5Util;
 import com.quavonex.zdbmerchant.util.UserUtil;
+import com.quavonex.zdbmerchant.widget.photopick.PhotoPickActivity;
 
 import org.apache.http.Header;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -252,6 +255,31 @@ public final class AppTestSupport {
         Files.copy(photo.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", true));
         return crop;
+    }
+
+    /** The user takes a photo with the camera the app started from host (EXTRA_OUTPUT). */
+    public static void takePhoto(Activity host) throws IOException {
+        ShadowActivity shadow = shadowOf(host);
+        Intent camera = shadow.getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photoFile().toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * The user picks a photo in the PhotoPickActivity that host started for a result: from the
+     * album, cropped there, and the result handed back to host. Returns the cropped file's path.
+     */
+    public static String photoPick(Activity host) throws IOException {
+        ShadowActivity.IntentForResult start = shadowOf(host).getNextStartedActivityForResult();
+        PhotoPickActivity pick = Robolectric.buildActivity(PhotoPickActivity.class, start.intent).setup().get();
+        pick.pickPhoto(null);
+        Intent album = shadowOf(pick).getNextStartedActivity();
+        shadowOf(pick).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile())));
+        assertTrue(pick.isFinishing());
+        shadowOf(host).receiveResult(start.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        return shadowOf(pick).getResultIntent().getStringExtra(PhotoPickActivity.CROP_PHOTO);
     }
 
     /** A small real image file, as a photo on the device would be. */

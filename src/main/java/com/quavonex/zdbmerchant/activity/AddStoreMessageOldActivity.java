@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.quavonex.zdbmerchant.R;
+import com.quavonex.zdbmerchant.ui.merchantApply.area.AddressSelectorActivity;
 import com.quavonex.zdbmerchant.util.AppManager;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Category;
@@ -161,7 +162,7 @@ public class AddStoreMessageOldActivity extends BaseActivity implements View.OnC
             case R.id.addressTxt:
                 // 1552 ties this request to the address branch of onActivityResult. The current
                 // text goes along so the address screen can start from it.
-                startActivityForResult(new Intent(AddStoreMessageOldActivity.this, AddressActivity.class).putExtra("address",addressTxt.getText().toString()), 1552);
+                startActivityForResult(new Intent(AddStoreMessageOldActivity.this, AddressSelectorActivity.class).putExtra("address",addressTxt.getText().toString()), 1552);
                 break;
             case R.id.submit:
                 submit();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.MyApplication;
+import com.quavonex.zdbmerchant.ui.more.FeedbackActivity;
 
 /**
  * 设置界面

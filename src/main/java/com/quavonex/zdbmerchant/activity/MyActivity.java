@@ -27,6 +27,7 @@ import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
+import com.quavonex.zdbmerchant.ui.userMsg.UserInfoActivity;
 import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.MyLog;
 import com.quavonex.zdbmerchant.util.UserUtil;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
+import com.quavonex.zdbmerchant.activity.SetPasswordActivity;
 import com.quavonex.zdbmerchant.util.StringUtils;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
 import com.quavonex.zdbmerchant.util.http.HttpUtil;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
+import com.quavonex.zdbmerchant.ui.merchantApply.area.AddressSelectorActivity;
 import com.quavonex.zdbmerchant.activity.BaseActivity;
 
 /**
@@ -64,7 +65,7 @@ public class ApplyStep1Activity extends BaseActivity {
 			public void onClick(View v) {
 				// Sends the current text so the picker starts from it; the picked address returns
 				// under REQUEST_CODE_ADDRESS.
-				Intent intent = new Intent(mContext, AddressActivity.class);
+				Intent intent = new Intent(mContext, AddressSelectorActivity.class);
 				intent.putExtra("address", addressTxt.getText().toString());
 				startActivityForResult(intent, REQUEST_CODE_ADDRESS);
 			}

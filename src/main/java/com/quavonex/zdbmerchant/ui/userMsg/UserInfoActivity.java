@@ -197,7 +197,7 @@ public class UserInfoActivity extends BaseActivity{
 	 * 修改地址
 	 */
 	public void updateAddress(View view){
-		startActivity(new Intent(this,UpdateAddressActivity1.class).putExtra("address", addressTxt.getText().toString()));
+		startActivity(new Intent(this,UpdateAddressActivity.class).putExtra("address", addressTxt.getText().toString()));
 	}
 	
 	/**
