@@ -51,6 +51,7 @@ public class Backend {
             Promotions.register(backend);
             Payments.register(backend);
             Merchants.register(backend);
+            Coupons.register(backend);
             backend.listen();
             instance = backend;
         }

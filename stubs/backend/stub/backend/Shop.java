@@ -37,13 +37,13 @@ class Shop {
             return Reply.ok(root);
         });
 
-        // type, fkId, pic (file): keeps the picture, serves it at url
+        // type and fkId (or modeName), pic (file): keeps the picture, serves it at url
         backend.route("uploadPic.do", r -> {
             byte[] pic = r.files.get("pic");
             if (pic == null || pic.length == 0) {
                 return Reply.error(2, "请选择图片");
             }
-            if (r.missing("fkId")) {
+            if (r.missing("fkId") && r.missing("modeName")) {
                 return Reply.error(-3, "用户信息不能为空");
             }
             Map<String, Object> row = new LinkedHashMap<String, Object>();

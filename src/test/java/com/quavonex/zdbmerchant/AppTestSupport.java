@@ -290,6 +290,11 @@ public final class AppTestSupport {
         return photo;
     }
 
+    /** A model as the app's own JSON parsing gives it. */
+    public static <T> T fromJson(String json, Class<T> type) {
+        return com.quavonex.zdbmerchant.util.JsonUtil.fromJson(json, type);
+    }
+
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

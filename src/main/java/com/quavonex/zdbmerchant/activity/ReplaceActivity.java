@@ -113,6 +113,7 @@ public class ReplaceActivity extends BaseActivity implements View.OnClickListene
                     params.put("merchantId", userId);//发起商家id
                     params.put("money", moneyEdt.getText().toString().trim());//金额
                     params.put("thirdParty", acceptType);//接收商家id
+                    params.put("subLy", wayType);//置换来源
                     if (tvSpinner.getText().toString().trim().equals("其它")) {
                         params.put("subType", ruleEdt.getText().toString().trim());
                     } else {

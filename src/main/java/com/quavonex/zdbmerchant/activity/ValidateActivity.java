@@ -24,7 +24,7 @@ import com.quavonex.zdbmerchant.util.NumAddSpaceUtil;
 import com.quavonex.zdbmerchant.util.PermissionUtils;
 import com.quavonex.zdbmerchant.util.StringUtils;
 import com.quavonex.zdbmerchant.view.dialog.ScanCouponDialog;
-import com.quavonex.zdbmerchant.widget.qr.CaptureActivity;
+import com.quavonex.zdbmerchant.qrCode.camera.CaptureActivity;
 
 import org.apache.http.Header;
 import org.json.JSONException;

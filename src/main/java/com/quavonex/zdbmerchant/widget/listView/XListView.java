@@ -14,7 +14,7 @@ import com.quavonex.zdbmerchant.util.DensityUtil;
 /**
  * 下拉刷新、上拉加载更多的列表。
  * currentPage 是下一次要加载的页（从 1 开始）：每次加载成功（update(true)）后加一；
- * currentPage 达到 pageCount 时不再加载更多。
+ * currentPage 超过 pageCount（总页数）时不再加载更多。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
     private static final int PULL_DISTANCE_DP = 60;
@@ -143,7 +143,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         refreshing = false;
         loadingMore = false;
         mHeader.setVisibility(View.GONE);
-        allLoaded = currentPage >= pageCount;
+        allLoaded = currentPage > pageCount;
         updateFooter();
     }
 
