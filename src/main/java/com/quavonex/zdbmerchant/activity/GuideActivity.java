@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.adapter.GuidePagerAdapter;
+import com.quavonex.zdbmerchant.ui.MainActivity;
 
 public class GuideActivity extends BaseActivity {
     private ImageView startImg;

@@ -25,7 +25,7 @@ import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.JsonUtil;
 import com.quavonex.zdbmerchant.util.MyLog;
 import com.quavonex.zdbmerchant.view.FlashView;
-import com.quavonex.zdbmerchant.view.update.VersionHelp;
+import com.quavonex.zdbmerchant.ui.more.update.VersionHelp;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

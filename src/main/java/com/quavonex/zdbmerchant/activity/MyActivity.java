@@ -32,7 +32,7 @@ import com.quavonex.zdbmerchant.util.HttpUtil;
 import com.quavonex.zdbmerchant.util.MyLog;
 import com.quavonex.zdbmerchant.util.UserUtil;
 import com.quavonex.zdbmerchant.view.dialog.MyDialog;
-import com.quavonex.zdbmerchant.view.update.VersionHelp;
+import com.quavonex.zdbmerchant.ui.more.update.VersionHelp;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

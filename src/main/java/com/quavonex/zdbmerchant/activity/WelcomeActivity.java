@@ -121,7 +121,7 @@ public class WelcomeActivity extends BaseActivity {
      * 进入引导界面
      */
     private void goGuide() {
-        startActivity(new Intent(WelcomeActivity.this, MyActivity.class));
+        startActivity(new Intent(WelcomeActivity.this, GuideActivity.class));
         finish();
     }
     @Override

@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.ui;
 
 import com.quavonex.zdbmerchant.activity.BaseActivity;
+import com.quavonex.zdbmerchant.activity.LoginActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;

@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.ui;
 
 import com.quavonex.zdbmerchant.activity.BaseActivity;
+import com.quavonex.zdbmerchant.activity.LoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -97,6 +98,9 @@ public class StoreActivity extends BaseActivity {
 
 	public void updateUI() {
 		User userInfo = MyApplication.getInstance().getUser_2();
+		if (userInfo == null) { // onResume sends a missing user to LoginActivity
+			return;
+		}
 		int status = userInfo.getMerchantStatus();
 		switch (status) {
 		case 0: // 未填写资料

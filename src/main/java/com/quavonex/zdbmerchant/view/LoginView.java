@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.quavonex.zdbmerchant.R;
-import com.quavonex.zdbmerchant.ui.LoginActivity;
+import com.quavonex.zdbmerchant.activity.LoginActivity;
 import com.quavonex.zdbmerchant.ui.MainActivity;
-import com.quavonex.zdbmerchant.ui.RegisterActivity;
+import com.quavonex.zdbmerchant.activity.RegisterActivity;
 import com.quavonex.zdbmerchant.util.MD5Util;
 import com.quavonex.zdbmerchant.util.UserUtil;
 import com.quavonex.zdbmerchant.util.http.HttpResponseHandler;
@@ -99,6 +99,10 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 
 	// 登陆成功
 	private void loginSuccess() {
+		// MyActivity logs in again with these, and keeps the user while AUTO_ISCHECK is set.
+		context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("username", account)
+				.putString("password", MD5Util.getMD5(password)).commit();
+		context.getSharedPreferences("autoLogin", Context.MODE_PRIVATE).edit().putBoolean("AUTO_ISCHECK", true).commit();
 		if (context instanceof LoginActivity) {
 			
 			LoginActivity activity = (LoginActivity) context;
