@@ -52,6 +52,7 @@ public class Backend {
             Payments.register(backend);
             Merchants.register(backend);
             Coupons.register(backend);
+            Hubs.register(backend);
             backend.listen();
             instance = backend;
         }

@@ -109,7 +109,7 @@ class Records {
             return Reply.ok(Collections.singletonMap("balanceRecordInfo", record));
         });
 
-        for (final String route : new String[]{"kefu/1.do", "novice.do", "toAboutUs.do", "member/toMemberInfo.do", "regDesc.do"}) {
+        for (final String route : new String[]{"kefu/1.do", "novice.do", "toAboutUs.do", "member/toMemberInfo.do"}) {
             backend.route(route, r -> {
                 String html = "<html><head><meta charset=\"utf-8\"></head><body>" + store.pages.get(route) + "</body></html>";
                 return Reply.raw(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
@@ -119,7 +119,9 @@ class Records {
         store.pages.put("novice.do", "<h1>新手上路</h1><p>注册、申请入驻、发布商品与活动。</p>");
         store.pages.put("toAboutUs.do", "<h1>关于我们</h1>");
         store.pages.put("member/toMemberInfo.do", "<h1>会员特权</h1>");
-        store.pages.put("regDesc.do", "<h1>用户使用协议</h1>");
+        store.pages.put("regDesc.do", "<h1>用户使用协议</h1><p>注册即表示同意本协议。</p>");
+        // the sign-up agreement, as HTML text inside the JSON reply
+        backend.route("regDesc.do", r -> Reply.ok(store.pages.get("regDesc.do")));
     }
 
     /** The merchant's rows of a table, newest (highest id) first. */
