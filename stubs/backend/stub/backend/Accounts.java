@@ -146,6 +146,9 @@ class Accounts {
         account.info.put("isMember", 0);
         account.info.put("grade", 0);
         account.info.put("noReadCount", 0);
+        account.info.put("isPaymentCode", 0);
+        account.info.put("cardNumber", 0);
+        account.info.put("profitsValue", 0.1);
         store.accounts.add(account);
         return account;
     }

@@ -53,6 +53,7 @@ public class Backend {
             Merchants.register(backend);
             Coupons.register(backend);
             Hubs.register(backend);
+            Money.register(backend);
             backend.listen();
             instance = backend;
         }

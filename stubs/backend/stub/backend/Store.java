@@ -15,6 +15,8 @@ public class Store {
     /** A merchant's account: the login and the userInfo fields the app reads. */
     public static class Account {
         public String passwordMd5;
+        /** the six-digit withdrawal password (MD5), null until it is set */
+        public String paymentCodeMd5;
         public final Map<String, Object> info = new LinkedHashMap<String, Object>();
 
         public Object get(String field) {

@@ -39,7 +39,9 @@ public class CardManagerActivity extends BaseActivity {
         findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(mContext, AddBankCardActivity.class));
+                // flag 1: AddBankCardActivity comes back to this list once the card is bound
+                startActivity(new Intent(mContext, AddBankCardActivity.class).putExtra("flag", 1));
+                finish();
             }
         });
     }
