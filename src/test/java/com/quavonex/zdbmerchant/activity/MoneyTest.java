@@ -13,19 +13,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.Crad;
 import com.quavonex.zdbmerchant.model.Withdraw;
+import com.quavonex.zdbmerchant.qrCode.camera.CaptureActivity;
 import com.quavonex.zdbmerchant.util.MD5Util;
+import com.quavonex.zdbmerchant.view.dialog.ScanCouponDialog;
 import com.quavonex.zdbmerchant.view.dialog.ImgCodeDialog;
 import com.quavonex.zdbmerchant.view.pay.PayDialog;
 
@@ -33,7 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 import stub.backend.Store;
 
@@ -313,5 +322,84 @@ public class MoneyTest {
         }
         await(() -> "支付密码错误".equals(latestToast()));
         assertEquals(0.1, account.num("profitsValue"), 0.001);
+    }
+    @Test
+    public void rechargeTheBalanceUnpaidThenPaid() {
+        loggedInMerchant();
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        tap(settings, R.id.layout_recharge);
+        RechargeActivity recharge = next(settings, RechargeActivity.class);
+        assertEquals("0.00元", text(recharge, R.id.balance_txt));
+        tap(recharge, R.id.submit);
+        assertEquals("请输入充值金额", latestToast());
+        type(recharge, R.id.money_edt, "100");
+        tap(recharge, R.id.submit);
+        assertEquals("请选择购买方式", latestToast());
+        tap(recharge, R.id.aliPay);
+        List<Map<String, Object>> orders = backend().store.table("order");
+        int before = orders.size();
+        tap(recharge, R.id.submit);
+        await(() -> orders.size() == before + 1 && MyApplication.getInstance().getOrderNumber().equals(orders.get(before).get("tradeNo")));
+        assertEquals(false, recharge.isFinishing());
+        assertEquals(0.0, MyApplication.getInstance().getUser_2().getAvailableBalance(), 0);
+
+        com.alipay.sdk.pay.demo.AliPayUtil.PAY_RESULT = 0;
+        try {
+            tap(recharge, R.id.submit);
+            long end = System.currentTimeMillis() + 15000;
+            while (orders.size() < before + 2 && System.currentTimeMillis() < end) {
+                Thread.onSpinWait(); // the order is placed; its reply waits on the main looper
+            }
+            orders.get(before + 1).put("status", 0); // the payment platform's notice, in its place
+            await(() -> "支付成功".equals(latestToast()));
+            assertTrue(recharge.isFinishing() && settings.isFinishing());
+        } finally {
+            com.alipay.sdk.pay.demo.AliPayUtil.PAY_RESULT = com.alipay.sdk.pay.demo.AliPayUtil.UNPAID;
+        }
+    }
+
+    @Test
+    public void redeemACouponByKeypadOnceAndScanFromTheButton() {
+        Store.Account account = merchantWithCard(0);
+        Map<String, Object> coupon = seed("playerCoupon", "merchantId", account.str("merchantId"),
+                "consumeCode", "123456789012", "name", "满100减20", "costPrice", 20.0, "status", 0, "type", 2,
+                "introduce", "全场通用", "startTime", "2026-12-01 00:00:00", "endTime", "2027-01-31 23:59:59");
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        tap(my, R.id.validate_fra);
+        ValidateActivity validate = next(my, ValidateActivity.class);
+        tap(validate, R.id.verify);
+        assertEquals("请输入免费券序列号", latestToast());
+        keypad12(validate, "123456789012");
+        await(() -> ShadowDialog.getLatestDialog() instanceof ScanCouponDialog);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("满100减20", ((TextView) shown.findViewById(R.id.couponname_txt)).getText().toString());
+        assertEquals("立减券", ((TextView) shown.findViewById(R.id.couponType_txt)).getText().toString());
+        assertEquals("2026-12-01 至 2027-01-31", ((TextView) shown.findViewById(R.id.date_txt)).getText().toString());
+        shown.findViewById(R.id.submit).performClick();
+        await(() -> "消费成功".equals(alertMessage()));
+        assertEquals(1, coupon.get("status"));
+        assertEquals("", text(validate, R.id.serialnumber));
+
+        keypad12(validate, "123456789012");
+        await(() -> ShadowDialog.getLatestDialog() instanceof ScanCouponDialog && ShadowDialog.getLatestDialog() != shown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        await(() -> "该券已使用".equals(alertMessage()));
+
+        validate.saoyisao(null);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(validate).getLastRequestedPermission().requestedPermissions[0]);
+        validate.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(CaptureActivity.class.getName(), shadowOf(validate).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static String alertMessage() {
+        android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+    }
+
+    static void keypad12(Activity validate, String digits) {
+        int[] keys = {R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine};
+        for (char c : digits.toCharArray()) {
+            tap(validate, keys[c - '0']);
+        }
     }
 }
