@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stub.backend.Backend.Endpoint;
 import stub.backend.Backend.Reply;
 import stub.backend.Backend.Request;
 import stub.backend.Store.Account;
@@ -20,6 +21,9 @@ class Merchants {
     static {
         FIELDS.put("name", "merchantName");
         FIELDS.put("address", "merchantAddress");
+        FIELDS.put("logoImgUrl", "merchantLogo");
+        FIELDS.put("blicense", "blicenseImg");
+        FIELDS.put("generalize", "generalizeSlogan");
     }
 
     static void register(Backend backend) {
@@ -48,6 +52,20 @@ class Merchants {
             update(store, account, r);
             return Reply.ok(null);
         });
+
+        // merchantId, generalize, summary, firstImage, firstProduct, twoProduct: the shop of an
+        // application (createStore.do) or its edit; the reply is the merchant's userInfo
+        Endpoint shop = r -> {
+            Account account = store.byMerchantId(r.get("merchantId"));
+            if (account == null) {
+                return Reply.error(-3, "用户信息不能为空");
+            }
+            update(store, account, r);
+            account.info.put("isShop", 1);
+            return Reply.ok(Accounts.loginResult(account));
+        };
+        backend.route("createStore.do", shop);
+        backend.route("merchantShop/updateMerchantShop.do", shop);
 
         // merchantId, image (file): a shop picture, served back at path
         backend.route("loadStore.do", r -> {

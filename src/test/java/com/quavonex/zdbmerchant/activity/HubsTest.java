@@ -98,17 +98,26 @@ public class HubsTest {
                 login.getSharedPreferences("config", Context.MODE_PRIVATE).getString("password", ""));
     }
 
+    /** The image-code dialog shown last (a late reply may have shown another dialog since). */
+    static ImgCodeDialog shownImgCodeDialog() {
+        ImgCodeDialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            last = d instanceof ImgCodeDialog ? (ImgCodeDialog) d : last;
+        }
+        return last;
+    }
+
     /** Opens the image-code dialog from the code button and enters the code the server drew. */
     static void imageCode(Activity screen) {
         tap(screen, R.id.loadcode);
-        final ImgCodeDialog dialog = (ImgCodeDialog) ShadowDialog.getLatestDialog();
+        final ImgCodeDialog dialog = shownImgCodeDialog();
         await(() -> dialog.getImgId() != null);
         Map<String, Object> image = backend().store.find("imageCode", dialog.getImgId());
         ((EditText) dialog.findViewById(R.id.message)).setText("0000".equals(image.get("code")) ? "1111" : "0000");
         dialog.findViewById(R.id.positiveButton).performClick();
         await(() -> "图片验证码错误".equals(latestToast()));
         tap(screen, R.id.loadcode);
-        final ImgCodeDialog again = (ImgCodeDialog) ShadowDialog.getLatestDialog();
+        final ImgCodeDialog again = shownImgCodeDialog();
         await(() -> again.getImgId() != null);
         ((EditText) again.findViewById(R.id.message)).setText((String) backend().store.find("imageCode", again.getImgId()).get("code"));
         again.findViewById(R.id.positiveButton).performClick();

@@ -78,7 +78,7 @@ public class MoneyTest {
 
     /** Enters the code the server drew into the image-code dialog that is showing. */
     static void imageCode() {
-        final ImgCodeDialog dialog = (ImgCodeDialog) ShadowDialog.getLatestDialog();
+        final ImgCodeDialog dialog = HubsTest.shownImgCodeDialog();
         await(() -> dialog.getImgId() != null);
         ((EditText) dialog.findViewById(R.id.message)).setText((String) backend().store.find("imageCode", dialog.getImgId()).get("code"));
         dialog.findViewById(R.id.positiveButton).performClick();
@@ -362,14 +362,14 @@ public class MoneyTest {
     public void redeemACouponByKeypadOnceAndScanFromTheButton() {
         Store.Account account = merchantWithCard(0);
         Map<String, Object> coupon = seed("playerCoupon", "merchantId", account.str("merchantId"),
-                "consumeCode", "123456789012", "name", "满100减20", "costPrice", 20.0, "status", 0, "type", 2,
+                "consumeCode", "210987654321", "name", "满100减20", "costPrice", 20.0, "status", 0, "type", 2,
                 "introduce", "全场通用", "startTime", "2026-12-01 00:00:00", "endTime", "2027-01-31 23:59:59");
         MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         tap(my, R.id.validate_fra);
         ValidateActivity validate = next(my, ValidateActivity.class);
         tap(validate, R.id.verify);
         assertEquals("请输入免费券序列号", latestToast());
-        keypad12(validate, "123456789012");
+        keypad12(validate, "210987654321");
         await(() -> ShadowDialog.getLatestDialog() instanceof ScanCouponDialog);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals("满100减20", ((TextView) shown.findViewById(R.id.couponname_txt)).getText().toString());
@@ -380,7 +380,7 @@ public class MoneyTest {
         assertEquals(1, coupon.get("status"));
         assertEquals("", text(validate, R.id.serialnumber));
 
-        keypad12(validate, "123456789012");
+        keypad12(validate, "210987654321");
         await(() -> ShadowDialog.getLatestDialog() instanceof ScanCouponDialog && ShadowDialog.getLatestDialog() != shown);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         await(() -> "该券已使用".equals(alertMessage()));

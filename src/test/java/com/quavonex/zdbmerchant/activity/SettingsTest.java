@@ -80,8 +80,9 @@ public class SettingsTest {
 
         backend().store.table("version").clear();
         release(1);
+        final android.app.Dialog optional = ShadowDialog.getLatestDialog();
         new VersionHelp(set).check();
-        await(() -> ShadowDialog.getLatestDialog() != null && message().equals("修复已知问题") && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != optional && message().equals("修复已知问题"));
         ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
         final File forced = new File(android.os.Environment.getExternalStorageDirectory(), "zdb/zdb.apk");
         await(() -> forced.length() == 3);
