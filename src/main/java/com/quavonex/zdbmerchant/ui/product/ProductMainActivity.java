@@ -26,7 +26,7 @@ public class ProductMainActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_product_main);
+		setContentView(layout());
 		tabs = new TextView[]{(TextView) findViewById(R.id.text1), (TextView) findViewById(R.id.text2),
 				(TextView) findViewById(R.id.text3)};
 		for (TextView tab : tabs) {
@@ -45,6 +45,33 @@ public class ProductMainActivity extends BaseActivity implements View.OnClickLis
 		selectTab(0);
 	}
 
+	/** The screen's layout: tabs text1-text3, btn_add, viewPager1. */
+	protected int layout() {
+		return R.layout.activity_product_main;
+	}
+
+	/** The add screen, which answers addedResult() once it saved. */
+	protected Intent addScreen() {
+		return new Intent(this, ProductAddActivity.class);
+	}
+
+	protected int addedResult() {
+		return ProductAddActivity.RESULT_CODE_OK;
+	}
+
+	/** The list of one status. */
+	protected Fragment newTab(int status) {
+		ProductFragment fragment = new ProductFragment();
+		Bundle data = new Bundle();
+		data.putInt(ProductFragment.STATUS, status);
+		fragment.setArguments(data);
+		return fragment;
+	}
+
+	protected void reload(Fragment tab) {
+		((ProductFragment) tab).loadFirstPageData();
+	}
+
 	private void selectTab(int position) {
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setTextColor(getResources().getColor(i == position ? R.color.system : R.color.darkgray));
@@ -55,7 +82,7 @@ public class ProductMainActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_add:
-			startActivityForResult(new Intent(this, ProductAddActivity.class), 0);
+			startActivityForResult(addScreen(), 0);
 			break;
 		case R.id.text1:
 			pager.setCurrentItem(0);
@@ -72,19 +99,19 @@ public class ProductMainActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == ProductAddActivity.RESULT_CODE_OK) {
+		if (resultCode == addedResult()) {
 			pager.setCurrentItem(1);
 			for (int i = 0; i < adapter.getCount(); i++) {
-				ProductFragment fragment = (ProductFragment) adapter.getItem(i);
+				Fragment fragment = adapter.getItem(i);
 				if (fragment.getView() != null) {
-					fragment.loadFirstPageData();
+					reload(fragment);
 				}
 			}
 		}
 	}
 
 	public class FragmentAdapter extends FragmentPagerAdapter {
-		private final SparseArray<ProductFragment> map = new SparseArray<ProductFragment>();
+		private final SparseArray<Fragment> map = new SparseArray<Fragment>();
 
 		public FragmentAdapter(FragmentManager fm) {
 			super(fm);
@@ -92,12 +119,9 @@ public class ProductMainActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public Fragment getItem(int position) {
-			ProductFragment fragment = map.get(position);
+			Fragment fragment = map.get(position);
 			if (fragment == null) {
-				fragment = new ProductFragment();
-				Bundle data = new Bundle();
-				data.putInt(ProductFragment.STATUS, status[position]);
-				fragment.setArguments(data);
+				fragment = newTab(status[position]);
 				map.put(position, fragment);
 			}
 			return fragment;
