@@ -100,7 +100,7 @@ class Accounts {
             }
             store.smsCodes.remove(phone);
             Account account = newAccount(store, phone, Store.md5(r.get("password")));
-            return Reply.ok(loginResult(account));
+            return Reply.ok(loginResult(store, account));
         });
 
         // username, password (MD5)
@@ -109,7 +109,7 @@ class Accounts {
             if (account == null || !account.passwordMd5.equals(r.get("password"))) {
                 return Reply.error(1, "用户名或密码错误");
             }
-            return Reply.ok(loginResult(account));
+            return Reply.ok(loginResult(store, account));
         });
 
         // userId
@@ -118,7 +118,7 @@ class Accounts {
             if (account == null) {
                 return Reply.error(-3, "用户不存在");
             }
-            return Reply.ok(loginResult(account));
+            return Reply.ok(loginResult(store, account));
         });
     }
 
@@ -145,7 +145,6 @@ class Accounts {
         account.info.put("availableBalance", 0.0);
         account.info.put("isMember", 0);
         account.info.put("grade", 0);
-        account.info.put("noReadCount", 0);
         account.info.put("isPaymentCode", 0);
         account.info.put("cardNumber", 0);
         account.info.put("profitsValue", 0.1);
@@ -153,12 +152,23 @@ class Accounts {
         return account;
     }
 
-    /** result of login.do, userInfo.do and checkCodeAndRegister.do */
-    static Map<String, Object> loginResult(Account account) {
+    /**
+     * result of login.do, userInfo.do and checkCodeAndRegister.do, with the notices this user has
+     * not read and the sales its sales records have not shown yet
+     */
+    static Map<String, Object> loginResult(Store store, Account account) {
         account.info.put("systemTime", Store.now());
+        int noReadCount = 0, unseenSales = 0;
+        for (Map<String, Object> notice : store.table("notice")) {
+            noReadCount += Records.hasRead(store, account.str("userId"), notice) ? 0 : 1;
+        }
+        for (Map<String, Object> sale : Records.rows(store, "consumption", account.str("merchantId"))) {
+            unseenSales += Boolean.TRUE.equals(sale.get("seen")) ? 0 : 1;
+        }
+        account.info.put("noReadCount", noReadCount);
         Map<String, Object> result = new LinkedHashMap<String, Object>();
         result.put("userInfo", account.info);
-        result.put("unreadMerchantConsumptionRecord", 0);
+        result.put("unreadMerchantConsumptionRecord", unseenSales);
         return result;
     }
 }

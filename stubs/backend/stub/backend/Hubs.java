@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stub.backend.Backend.Reply;
+import stub.backend.Backend.Request;
 import stub.backend.Store.Account;
 
 class Hubs {
@@ -35,37 +36,30 @@ class Hubs {
 
         // consumeCode, userId: redeems a player's coupon once
         backend.route("consumeCoupons.do", r -> {
-            String code = String.valueOf(r.get("consumeCode")).replace(" ", "");
-            for (Map<String, Object> coupon : store.table("playerCoupon")) {
-                if (coupon.get("consumeCode").equals(code)) {
-                    if (!Integer.valueOf(0).equals(coupon.get("status"))) {
-                        return Reply.error(2, "该券已使用");
-                    }
-                    coupon.put("status", 1);
-                    Map<String, Object> sale = new LinkedHashMap<String, Object>();
-                    sale.put("merchantId", coupon.get("merchantId"));
-                    sale.put("couponsName", coupon.get("name"));
-                    sale.put("couponsFvalue", String.valueOf(coupon.get("costPrice")));
-                    sale.put("costPrice", String.valueOf(coupon.get("costPrice")));
-                    sale.put("actualAmount", ((Number) coupon.get("costPrice")).doubleValue());
-                    sale.put("totalAmount", ((Number) coupon.get("costPrice")).doubleValue());
-                    sale.put("createTime", Store.now());
-                    store.insert("consumption", sale);
-                    return Reply.ok(null);
-                }
+            Map<String, Object> coupon = coupon(store, r);
+            if (coupon == null) {
+                return Reply.error(1, "该券不存在");
             }
-            return Reply.error(1, "该券不存在");
+            if (!Integer.valueOf(0).equals(coupon.get("status"))) {
+                return Reply.error(2, "该券已使用");
+            }
+            coupon.put("status", 1);
+            Map<String, Object> sale = new LinkedHashMap<String, Object>();
+            sale.put("merchantId", coupon.get("merchantId"));
+            sale.put("couponsName", coupon.get("name"));
+            sale.put("couponsFvalue", String.valueOf(coupon.get("costPrice")));
+            sale.put("costPrice", String.valueOf(coupon.get("costPrice")));
+            sale.put("actualAmount", ((Number) coupon.get("costPrice")).doubleValue());
+            sale.put("totalAmount", ((Number) coupon.get("costPrice")).doubleValue());
+            sale.put("createTime", Store.now());
+            store.insert("consumption", sale);
+            return Reply.ok(null);
         });
 
-        // consumeCode: the coupon behind a serial, before it is redeemed
+        // consumeCode, userId: the coupon behind a serial, before it is redeemed
         backend.route("getCouponsInfo.do", r -> {
-            String code = String.valueOf(r.get("consumeCode")).replace(" ", "");
-            for (Map<String, Object> coupon : store.table("playerCoupon")) {
-                if (coupon.get("consumeCode").equals(code)) {
-                    return Reply.ok(Collections.singletonMap("coupons", coupon));
-                }
-            }
-            return Reply.error(1, "该券不存在");
+            Map<String, Object> coupon = coupon(store, r);
+            return coupon == null ? Reply.error(1, "该券不存在") : Reply.ok(Collections.singletonMap("coupons", coupon));
         });
 
         // userId, content
@@ -109,5 +103,18 @@ class Hubs {
             byte[] file = store.files.get(r.path);
             return file == null ? Reply.raw(404, "text/plain", new byte[0]) : Reply.raw(200, "application/vnd.android.package-archive", file);
         });
+    }
+
+    /** The coupon behind a serial (consumeCode) among those of the merchant whose user sent it. */
+    private static Map<String, Object> coupon(Store store, Request r) {
+        Account account = store.byUserId(r.get("userId"));
+        String code = String.valueOf(r.get("consumeCode")).replace(" ", "");
+        for (Map<String, Object> coupon : store.table("playerCoupon")) {
+            if (account != null && coupon.get("consumeCode").equals(code)
+                    && String.valueOf(coupon.get("merchantId")).equals(account.str("merchantId"))) {
+                return coupon;
+            }
+        }
+        return null;
     }
 }

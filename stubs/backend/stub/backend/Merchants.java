@@ -14,7 +14,7 @@ import stub.backend.Store.Account;
 
 class Merchants {
     /** merchantStatus: 0 not applied, 1 approved, 2 under review, 3 rejected. */
-    static final int REVIEWING = 2;
+    static final int REVIEWING = 2, REJECTED = 3;
     /** Request names the server stores under another userInfo name. */
     private static final Map<String, String> FIELDS = new LinkedHashMap<String, String>();
 
@@ -43,13 +43,16 @@ class Merchants {
             return Reply.ok(null);
         });
 
-        // merchantId and the fields that change
+        // merchantId and the fields that change; a rejected merchant's edit goes back under review
         backend.route("updateMerchant.do", r -> {
             Account account = store.byMerchantId(r.get("merchantId"));
             if (account == null) {
                 return Reply.error(-3, "用户信息不能为空");
             }
             update(store, account, r);
+            if (account.num("merchantStatus") == REJECTED) {
+                account.info.put("merchantStatus", REVIEWING);
+            }
             return Reply.ok(null);
         });
 
@@ -62,7 +65,7 @@ class Merchants {
             }
             update(store, account, r);
             account.info.put("isShop", 1);
-            return Reply.ok(Accounts.loginResult(account));
+            return Reply.ok(Accounts.loginResult(store, account));
         };
         backend.route("createStore.do", shop);
         backend.route("merchantShop/updateMerchantShop.do", shop);

@@ -137,7 +137,7 @@ class Money {
             withdraw.put("bankAccount", card.get("bankCard"));
             withdraw.put("cardName", card.get("cardName"));
             withdraw.put("bankName", card.get("bankName"));
-            withdraw.put("status", 0);
+            withdraw.put("status", 1); // 提交审核, the first step the detail draws
             withdraw.put("createTime", Store.now());
             store.insert("withdraw", withdraw);
             return Reply.ok(null);

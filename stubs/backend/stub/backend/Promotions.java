@@ -16,6 +16,8 @@ import stub.backend.Store.Account;
 class Promotions {
     /** Event and advert tabs: 1 on, 2 in review or rejected, 3 off. auditStatus: 1 approved, 2 reviewing, 3 rejected. */
     static final int ON = 1, IN_REVIEW = 2, OFF = 3;
+    /** The ad slots' labels; an advert names its slot by number, 1 for the first. */
+    static final String[] POSITIONS = {"第一屏", "第二屏", "第三屏", "第四屏"};
 
     static void register(final Backend backend) {
         final Store store = backend.store;
@@ -121,18 +123,16 @@ class Promotions {
             return Reply.ok(Shop.pageResult(chosen, "adList", r));
         });
 
-        // userId, merchantId, slogan, startTime, endTime, totalCount, singleGold, imgId, url:
-        // the shares times the gold per view is charged
+        // userId, merchantId, slogan, startTime, endTime, totalCount, singleGold, imgId, url,
+        // position (slot 1-4), activityId: the shares times the gold per view is charged
         backend.route("addAd.do", r -> {
             Account account = store.byMerchantId(r.get("merchantId"));
             if (account == null || r.missing("slogan") || r.missing("imgId")) {
                 return Reply.error(-3, "参数错误");
             }
-            int cost = r.getInt("totalCount", 0) * r.getInt("singleGold", 0);
-            if (cost > account.num("merchantGold")) {
+            if (!takeGold(account, r.getInt("totalCount", 0) * r.getInt("singleGold", 0))) {
                 return Reply.error(2, "用户金币不足");
             }
-            account.info.put("merchantGold", (int) account.num("merchantGold") - cost);
             Map<String, Object> ad = new LinkedHashMap<String, Object>();
             ad.put("merchantId", account.str("merchantId"));
             ad.put("createTime", Store.now());
@@ -151,25 +151,30 @@ class Promotions {
             return Reply.ok(Collections.singletonMap("adDetail", backend.gson().toJson(ad)));
         });
 
-        // adId, startTime, endTime, totalCount, singleGold, imgId (optional), url, slogan
+        // adId, startTime, endTime, totalCount, singleGold, imgId, position (optional), url,
+        // slogan: gold above what the shares cost before is charged
         backend.route("updateAd.do", r -> {
             Map<String, Object> ad = store.find("advert", r.get("adId"));
             if (ad == null) {
                 return Reply.error(1, "广告不存在");
             }
+            Account account = store.byMerchantId(String.valueOf(ad.get("merchantId")));
+            int paid = Integer.parseInt(String.valueOf(ad.get("totalCount"))) * Integer.parseInt(String.valueOf(ad.get("singleGold")));
+            if (!takeGold(account, Math.max(0, r.getInt("totalCount", 0) * r.getInt("singleGold", 0) - paid))) {
+                return Reply.error(2, "用户金币不足");
+            }
             if (r.missing("imgId")) {
                 r.params.put("imgId", String.valueOf(ad.get("imgId")));
             }
             saveAdvert(store, ad, r);
-            return Reply.ok(null);
+            return Reply.ok(goldResult(account));
         });
 
         // the ad slots and their prices
         backend.route("adPriceList.do", r -> Reply.ok(Collections.singletonMap("adPriceList", store.table("adPrice"))));
-        String[] positions = {"第一屏", "第二屏", "第三屏", "第四屏"};
-        for (int i = 0; i < positions.length; i++) {
+        for (int i = 0; i < POSITIONS.length; i++) {
             Map<String, Object> price = new LinkedHashMap<String, Object>();
-            price.put("position", positions[i]);
+            price.put("position", POSITIONS[i]);
             price.put("price", 40 - i * 10);
             store.insert("adPrice", price);
         }
@@ -185,6 +190,15 @@ class Promotions {
         account.info.put("merchantGold", (int) Math.max(0, merchantGold - gold));
         account.info.put("balance", balance - fromBalance);
         account.info.put("availableBalance", account.num("availableBalance") - fromBalance);
+        return true;
+    }
+
+    /** Takes gold from merchantGold alone: adverts are paid in gold. */
+    private static boolean takeGold(Account account, int gold) {
+        if (gold > account.num("merchantGold")) {
+            return false;
+        }
+        account.info.put("merchantGold", (int) account.num("merchantGold") - gold);
         return true;
     }
 
@@ -218,6 +232,15 @@ class Promotions {
         }
         Map<String, Object> pic = store.find("pic", r.get("imgId"));
         ad.put("img", pic == null ? null : pic.get("url"));
+        int position = r.getInt("position", 0);
+        if (position >= 1 && position <= POSITIONS.length) {
+            ad.put("position", POSITIONS[position - 1]);
+        }
+        if (!r.missing("activityId")) {
+            Map<String, Object> event = store.find("event", r.get("activityId"));
+            ad.put("activityId", r.get("activityId"));
+            ad.put("name", event == null ? null : event.get("name"));
+        }
         ad.put("auditStatus", 2);
         ad.put("remark", null);
     }

@@ -26,11 +26,7 @@ class Records {
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> notice : store.table("notice")) {
                 Map<String, Object> row = new LinkedHashMap<String, Object>(notice);
-                boolean read = false;
-                for (Map<String, Object> mark : store.table("noticeRead")) {
-                    read |= mark.get("userId").equals(r.get("userId")) && mark.get("noticeId").equals(String.valueOf(notice.get("id")));
-                }
-                row.put("hasRead", read ? 1 : 0);
+                row.put("hasRead", hasRead(store, r.get("userId"), notice) ? 1 : 0);
                 list.add(row);
             }
             Collections.reverse(list);
@@ -49,7 +45,8 @@ class Records {
             return Reply.ok(null);
         });
 
-        // merchantId, timeType (0 yesterday, 1 today, 2 all), endId: coupon-use records
+        // merchantId, timeType (0 yesterday, 1 today, 2 all), endId: coupon-use records; the rows
+        // listed count as seen (userInfo's unreadMerchantConsumptionRecord)
         backend.route("couponsList.do", r -> {
             List<Map<String, Object>> mine = rows(store, "consumption", r.get("merchantId"));
             List<Map<String, Object>> yesterday = onDay(mine, -1), today = onDay(mine, 0);
@@ -57,6 +54,7 @@ class Records {
             List<Map<String, Object>> chosen = timeType == 0 ? yesterday : timeType == 1 ? today : mine;
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> c : page(chosen, r.getInt("endId", 0))) {
+                c.put("seen", true);
                 Map<String, Object> note = new LinkedHashMap<String, Object>();
                 note.put("id", c.get("id"));
                 note.put("prname", c.get("couponsName"));
@@ -122,6 +120,16 @@ class Records {
         store.pages.put("regDesc.do", "<h1>用户使用协议</h1><p>注册即表示同意本协议。</p>");
         // the sign-up agreement, as HTML text inside the JSON reply
         backend.route("regDesc.do", r -> Reply.ok(store.pages.get("regDesc.do")));
+    }
+
+    /** Whether this user has marked the notice read (addNoticeRead.do). */
+    static boolean hasRead(Store store, String userId, Map<String, Object> notice) {
+        for (Map<String, Object> mark : store.table("noticeRead")) {
+            if (mark.get("userId").equals(userId) && mark.get("noticeId").equals(String.valueOf(notice.get("id")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The merchant's rows of a table, newest (highest id) first. */

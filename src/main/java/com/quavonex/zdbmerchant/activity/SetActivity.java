@@ -24,6 +24,7 @@ import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.ActionURL;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.model.User;
+import com.quavonex.zdbmerchant.ui.more.update.UpdateDialog;
 import com.quavonex.zdbmerchant.ui.userMsg.UserInfoActivity;
 import com.quavonex.zdbmerchant.util.CommonUtil;
 import com.quavonex.zdbmerchant.util.HttpUtil;
@@ -313,7 +314,7 @@ public class SetActivity extends BaseActivity {
     }
 
     public void update(View view) {
-
+        new UpdateDialog(this).show();
     }
 
     // 充值

@@ -2,6 +2,7 @@ package com.quavonex.zdbmerchant.ui;
 
 import com.quavonex.zdbmerchant.activity.BaseActivity;
 import com.quavonex.zdbmerchant.activity.LoginActivity;
+import com.quavonex.zdbmerchant.activity.WebActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -73,7 +74,9 @@ public class MoreActivity extends BaseActivity {
 
 	/** 新手帮助 */
 	public void newbie(View view) {
-		
+		startActivity(new Intent(mContext, WebActivity.class)
+				.putExtra(WebActivity.TITLE, "新手上路")
+				.putExtra(WebActivity.URL, "http://merchant.example/m-manager//app/novice.do"));
 	}
 
 	/** 分享标签 */

@@ -185,6 +185,6 @@ public class ApplyTest {
         assertEquals("提交审核成功", latestToast());
         assertEquals("新街面馆", account.get("merchantName"));
         assertEquals("面好汤鲜", account.get("generalizeSlogan"));
-        assertEquals(3, account.get("merchantStatus"));
+        assertEquals(2, account.get("merchantStatus")); // the rejected merchant's edit is under review again
     }
 }

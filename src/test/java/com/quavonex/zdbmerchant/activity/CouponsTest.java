@@ -33,6 +33,7 @@ import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.model.ConsumerCoupons;
 import com.quavonex.zdbmerchant.model.CouponsWelfare;
 import com.quavonex.zdbmerchant.qrCode.camera.CaptureActivity;
+import com.quavonex.zdbmerchant.qrCode.camera.CaptureFinishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -272,7 +273,7 @@ public class CouponsTest {
     }
 
     @Test
-    public void aFrameHoldingAQrCodeGivesItsTextBack() throws Exception {
+    public void aFrameHoldingAQrCodeOpensTheScreenShowingItsText() throws Exception {
         loggedInMerchant();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         Field opened = CaptureActivity.class.getDeclaredField("camera");
@@ -297,6 +298,8 @@ public class CouponsTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         assertTrue(capture.isFinishing());
-        assertEquals("1234 5678 9012", shadowOf(capture).getResultIntent().getStringExtra(CaptureActivity.RESULT));
+        CaptureFinishActivity shown = Robolectric.buildActivity(CaptureFinishActivity.class,
+                shadowOf(capture).getNextStartedActivity()).setup().get();
+        assertTrue(text(shown, R.id.camera_content).contains(":1234 5678 9012元"));
     }
 }

@@ -203,13 +203,13 @@ public class HubsTest {
     }
 
     @Test
-    public void theDashboardByMerchantStatus() {
+    public void theDashboardByMerchantStatusWithItsUnseenSales() {
         String phone = memberMerchant(0, 0);
         Store.Account account = backend().store.byUsername(phone);
         account.info.put("merchantName", "老王火锅");
         account.info.put("availableBalance", 88.5);
         account.info.put("merchantIntegral", 12.0);
-        seed("consumption", "merchantId", merchantId(), "couponsName", "券", "createTime", daysFromNow(0), "actualAmount", 30.5,
+        final Map<String, Object> sale = seed("consumption", "merchantId", merchantId(), "couponsName", "券", "createTime", daysFromNow(0), "actualAmount", 30.5,
                 "totalAmount", 30.5, "costPrice", "30.5", "couponsFvalue", "30.5");
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("username", phone).putString("password", MD5Util.getMD5("abc123")).commit();
@@ -217,7 +217,13 @@ public class HubsTest {
         await(() -> "老王火锅".equals(text(my, R.id.tv_productName)) && "30.50".equals(text(my, R.id.balanceTxt)));
         assertEquals("88.50", text(my, R.id.availableBalanceTxt));
         assertEquals(View.VISIBLE, my.findViewById(R.id.contains).getVisibility());
-        assertEquals(View.GONE, my.findViewById(R.id.red_dot_txt).getVisibility());
+        assertEquals("1", text(my, R.id.red_dot_txt)); // a sale the sales records have not shown yet
+        tap(my, R.id.notes);
+        NoteMainActivity notes = Robolectric.buildActivity(NoteMainActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+        tap(notes, R.id.text2); // today's sales
+        await(() -> Boolean.TRUE.equals(sale.get("seen")));
+        final MyActivity seen = Robolectric.buildActivity(MyActivity.class).setup().get();
+        await(() -> seen.findViewById(R.id.red_dot_txt).getVisibility() == View.GONE);
 
         for (int status : new int[]{2, 3}) {
             account.info.put("merchantStatus", status);

@@ -254,6 +254,9 @@ public class MoneyTest {
         clickRow(history, 0);
         WithdrawDetailActivity detail = next(again, WithdrawDetailActivity.class);
         assertEquals(200.0, ((Withdraw) detail.getIntent().getSerializableExtra("withdraw")).getTotalMoney(), 0.001);
+        android.view.ViewGroup steps = (android.view.ViewGroup) detail.findViewById(R.id.layout_status);
+        assertEquals(1, steps.getChildCount());
+        assertEquals("提交审核", ((TextView) steps.getChildAt(0).findViewById(R.id.status_txt)).getText().toString());
 
         // TiXianActivity: the same withdrawal from its own screen
         TiXianActivity tiXian = Robolectric.buildActivity(TiXianActivity.class).setup().get();

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.ui.more.update.DownloadService;
+import com.quavonex.zdbmerchant.ui.more.update.UpdateDialog;
 import com.quavonex.zdbmerchant.ui.more.update.VersionHelp;
 import com.quavonex.zdbmerchant.ui.userMsg.UserInfoActivity;
 import com.quavonex.zdbmerchant.util.MD5Util;
@@ -62,6 +63,10 @@ public class SettingsTest {
     public void theUpdateCheckNoneANewerOneAndAForcedOne() throws Exception {
         loggedInMerchant();
         final SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.update(null); // 检查更新
+        final android.app.Dialog check = ShadowDialog.getLatestDialog();
+        assertTrue(check instanceof UpdateDialog);
+        await(() -> check.findViewById(R.id.lastest_version_layout).getVisibility() == android.view.View.VISIBLE);
         new VersionHelp(set).check();
         await(() -> MyApplication.getInstance().getPreferencesConfig() != null && !MyApplication.getInstance().isNewVersion()
                 && backend().store.table("version").isEmpty());

@@ -133,10 +133,15 @@ public class AdvertsTest {
         ListView review = tabList(main, 1);
         await(() -> rows(review) == 1);
         assertEquals("新店开业全场八折", ((Advert) review.getItemAtPosition(review.getHeaderViewsCount())).getSlogan());
+        clickRow(review, 0);
+        final AdvertDetailActivity detail = Robolectric.buildActivity(AdvertDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> "第二屏".equals(text(detail, R.id.advertPositionTxt)));
+        assertEquals("可关联的活动", text(detail, R.id.eventContentTxt));
     }
 
     @Test
-    public void rowsOpenDetailOrEditAndEditSaves() {
+    public void rowsOpenDetailOrEditAndEditSavesChargingTheAddedShares() {
         memberMerchant(100, 0);
         advert("已上线的", 1);
         final Map<String, Object> rejected = advert("被驳回的", 3);
@@ -161,10 +166,13 @@ public class AdvertsTest {
         update.findViewById(R.id.advertPositionLayout).performClick();
         pickPosition(update, "第三屏");
         ((EditText) update.findViewById(R.id.advertContentEdt)).setText("改过的宣传语");
+        ((EditText) update.findViewById(R.id.total_gold_count)).setText("30");
         update.findViewById(R.id.tv_save).performClick();
         await(update::isFinishing);
         assertEquals("改过的宣传语", rejected.get("slogan"));
+        assertEquals("第三屏", rejected.get("position"));
         assertEquals(2, rejected.get("auditStatus"));
+        assertEquals(60, MyApplication.getInstance().getUser_2().getMerchantGold()); // 20 more shares of 2 gold
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.TabHost;
 import com.quavonex.zdbmerchant.R;
 import com.quavonex.zdbmerchant.activity.LoginActivity;
 import com.quavonex.zdbmerchant.activity.MessageActivity;
+import com.quavonex.zdbmerchant.activity.WebActivity;
 import com.quavonex.zdbmerchant.app.MyApplication;
 import com.quavonex.zdbmerchant.ui.exchange.ExchangeManagerActivity;
 import com.quavonex.zdbmerchant.ui.goldpay.GoldPayActivity;
@@ -69,7 +70,7 @@ public class ShopTabsTest {
     }
 
     @Test
-    public void redeemAFreeCouponSerialOnce() {
+    public void redeemAFreeCouponSerialOnceAndOnlyOfThisMerchant() {
         loggedInMerchant();
         final Map<String, Object> coupon = seed("playerCoupon", "merchantId", merchantId(), "consumeCode", "123456789012", "name", "免费饮料", "costPrice", 6.0,
                 "status", 0, "type", 4);
@@ -89,6 +90,11 @@ public class ShopTabsTest {
         ((EditText) index.findViewById(R.id.serialnumber)).setText("1234 5678 9012");
         tap(index, R.id.verify);
         await(() -> "该券已使用".equals(dialogMessage()));
+        seed("playerCoupon", "merchantId", "another merchant", "consumeCode", "999988887777", "name", "别家的券", "costPrice", 6.0,
+                "status", 0, "type", 4);
+        ((EditText) index.findViewById(R.id.serialnumber)).setText("9999 8888 7777");
+        tap(index, R.id.verify);
+        await(() -> "该券不存在".equals(dialogMessage()));
     }
 
     static String dialogMessage() {
@@ -116,10 +122,11 @@ public class ShopTabsTest {
     }
 
     @Test
-    public void theStoreViewShowsGoldBalanceMembershipAndItsDoors() {
+    public void theStoreViewShowsGoldBalanceMembershipUnreadNoticesAndItsDoors() {
         String phone = memberMerchant(120, 35.5);
         backend().store.byUsername(phone).info.put("merchantName", "老王火锅");
         backend().store.byUsername(phone).info.put("vipEndTime", "2027-06-30 00:00:00");
+        seed("notice", "title", "系统维护", "content", "今晚十点维护", "createTime", "2026-12-01 10:20:30");
         logIn(phone, "abc123");
         final StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         StoreView view = (StoreView) storeContent(store);
@@ -127,6 +134,7 @@ public class ShopTabsTest {
         assertEquals("120", text(store, R.id.goldTxt));
         assertEquals("35.5", text(store, R.id.balanceTxt));
         assertEquals("2027-06-30到期", text(store, R.id.become_member1));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.message_icon).getVisibility()); // an unread notice
         Object[][] doors = {{R.id.fl_product, ProductMainActivity.class}, {R.id.fl_exchange, ExchangeManagerActivity.class},
                 {R.id.ib_message, MessageActivity.class}, {R.id.pay, GoldPayActivity.class}};
         for (Object[] door : doors) {
@@ -135,14 +143,18 @@ public class ShopTabsTest {
         }
 
         backend().store.byUsername(phone).info.put("vipEndTime", "2020-01-01 00:00:00");
+        for (Map<String, Object> notice : backend().store.table("notice")) {
+            seed("noticeRead", "userId", MyApplication.getInstance().getUser_2().getUserId(), "noticeId", String.valueOf(notice.get("id")));
+        }
         logIn(phone, "abc123");
         final StoreActivity lapsed = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        assertEquals(View.GONE, storeContent(lapsed).findViewById(R.id.message_icon).getVisibility());
         storeContent(lapsed).findViewById(R.id.fl_exchange).performClick();
         assertNull(shadowOf(lapsed).getNextStartedActivity());
     }
 
     @Test
-    public void theMoreTabsAboutFeedbackHotlineAndLogout() {
+    public void theMoreTabsAboutFeedbackNoviceHotlineAndLogout() {
         loggedInMerchant();
         final MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.aboutUs(null);
@@ -165,6 +177,10 @@ public class ShopTabsTest {
         await(() -> backend().store.table("feedback").size() == before + 1);
         assertEquals("希望增加对账功能", backend().store.table("feedback").get(before).get("content"));
 
+        more.newbie(null);
+        Intent novice = shadowOf(more).getNextStartedActivity();
+        assertEquals("新手上路", novice.getStringExtra(WebActivity.TITLE));
+        assertTrue(novice.getStringExtra(WebActivity.URL).endsWith("/app/novice.do"));
         more.call(null);
         Intent dial = shadowOf(more).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -19,11 +19,10 @@ import com.quavonex.zdbmerchant.activity.BaseActivity;
 import java.io.IOException;
 
 /**
- * 扫描二维码：相机预览的每一帧交给 ZXing 解码，解出文字后放在结果的 "result" 中返回
+ * 扫描二维码：相机预览的每一帧交给 ZXing 解码，解出文字后打开 CaptureFinishActivity 显示（"resultstr"）
  */
 @SuppressWarnings("deprecation")
 public class CaptureActivity extends BaseActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
-    public static final String RESULT = "result";
     private Camera camera;
     private final QRCodeReader reader = new QRCodeReader();
 
@@ -79,7 +78,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
     }
 
     /**
-     * 一帧 NV21 预览图：前 width × height 字节是亮度，解码成功即返回
+     * 一帧 NV21 预览图：前 width × height 字节是亮度，解码成功即打开结果页并关闭扫描
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
@@ -88,7 +87,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
                 size.width, size.height, false);
         try {
             String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-            setResult(RESULT_OK, new Intent().putExtra(RESULT, text));
+            startActivity(new Intent(this, CaptureFinishActivity.class).putExtra("resultstr", text));
             finish();
         } catch (NotFoundException | ChecksumException | FormatException e) {
             reader.reset();

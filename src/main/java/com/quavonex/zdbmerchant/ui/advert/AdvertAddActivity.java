@@ -311,6 +311,12 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 		requestMap.put("totalCount", totalCount);
 		requestMap.put("singleGold", singleGold);
 		requestMap.put("imgId", advertPicId);
+		if (adPrice != null) {
+			requestMap.put("position", getAdertPosition(adPrice.getPosition()));
+		}
+		if (event != null) {
+			requestMap.put("activityId", event.getId());
+		}
 		// The link is optional and is sent only when non-empty.
 		if(!TextUtils.isEmpty(advertLink)){
 			requestMap.put("url", advertLink);
@@ -358,7 +364,7 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 	/**
 	 * Returns the 1-based index of the matching screen label, or 0 when none matches.
 	 */
-	private int getAdertPosition(String positionStr) {
+	static int getAdertPosition(String positionStr) {
 		int index=0;
 		String[] strs=new String[]{"第一屏","第二屏","第三屏","第四屏"};
 		for(int i=0;i<strs.length;i++){

@@ -298,6 +298,9 @@ public class AdvertUpdateActivity extends BaseActivity implements
 		}
 		requestMap.put("url", advertLink);
 		requestMap.put("slogan", advertContent);
+		if (adPrice != null) {
+			requestMap.put("position", AdvertAddActivity.getAdertPosition(adPrice.getPosition()));
+		}
 		HttpUtil.post(this, ActionURL.ADVERT_UPDATE, requestMap,
 				new AddHandler(), "正在保存中...");
 	}

@@ -1,3 +1,6 @@
+// Stand-in for the app's WeChat pay wrapper (billing, not rebuilt here: there is no WeChat SDK).
+// It places the order as the app does and keeps its trade number, then says that WeChat pay
+// cannot be used: no payment is made.
 package com.quavonex.zdbmerchant.pay.weixin;
 
 import android.app.Activity;
