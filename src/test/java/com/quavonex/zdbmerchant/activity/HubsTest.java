@@ -228,7 +228,9 @@ public class HubsTest {
         for (int status : new int[]{2, 3}) {
             account.info.put("merchantStatus", status);
             final MyActivity reviewing = Robolectric.buildActivity(MyActivity.class).setup().get();
-            await(() -> reviewing.findViewById(R.id.contains).getVisibility() == View.GONE);
+            final int shown = status == 2 ? R.id.shenghezhong_img : R.id.shengheshibai_rel;
+            await(() -> reviewing.findViewById(shown).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, reviewing.findViewById(R.id.contains).getVisibility());
             tap(reviewing, R.id.notes);
             assertEquals(status == 2 ? "商家资料审核中" : "商家审核未通过", latestToast());
             assertEquals(status == 2 ? View.VISIBLE : View.GONE, reviewing.findViewById(R.id.shenghezhong_img).getVisibility());
