@@ -223,7 +223,8 @@ public class HubsTest {
         tap(notes, R.id.text2); // today's sales
         await(() -> Boolean.TRUE.equals(sale.get("seen")));
         final MyActivity seen = Robolectric.buildActivity(MyActivity.class).setup().get();
-        await(() -> seen.findViewById(R.id.red_dot_txt).getVisibility() == View.GONE);
+        await(() -> "30.50".equals(text(seen, R.id.balanceTxt))); // the dashboard has its new userInfo
+        assertEquals(View.GONE, seen.findViewById(R.id.red_dot_txt).getVisibility());
 
         for (int status : new int[]{2, 3}) {
             account.info.put("merchantStatus", status);

@@ -10,6 +10,7 @@ import static com.quavonex.zdbmerchant.AppTestSupport.photoPick;
 import static com.quavonex.zdbmerchant.AppTestSupport.seed;
 import static com.quavonex.zdbmerchant.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,10 +68,8 @@ public class SettingsTest {
         final android.app.Dialog check = ShadowDialog.getLatestDialog();
         assertTrue(check instanceof UpdateDialog);
         await(() -> check.findViewById(R.id.lastest_version_layout).getVisibility() == android.view.View.VISIBLE);
-        new VersionHelp(set).check();
-        await(() -> MyApplication.getInstance().getPreferencesConfig() != null && !MyApplication.getInstance().isNewVersion()
-                && backend().store.table("version").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.GONE, check.findViewById(R.id.update_message_dialog).getVisibility());
+        assertFalse(MyApplication.getInstance().isNewVersion());
 
         release(0);
         new VersionHelp(set).check();
