@@ -40,6 +40,7 @@ public class AddBankCardActivity extends BaseActivity {
     private int mStep = 1;//管理步骤;
     private Crad1 crad;
     String crads;
+    String cradJson;
 
     public static String name;
     public static String phone;
@@ -61,6 +62,15 @@ public class AddBankCardActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             int step = savedInstanceState.getInt(STEP, -1);
+            crads = savedInstanceState.getString("crads");
+            cradJson = savedInstanceState.getString("crad");
+            if (cradJson != null) {
+                try {
+                    crad = JsonUtil.fromJson(cradJson, Crad1.class);
+                } catch (Exception e) {
+                    MyLog.e(e.getMessage());
+                }
+            }
             if (step == 2) {
                 writeBandCard2();
             }else if (step == 3) {
@@ -112,6 +122,7 @@ public class AddBankCardActivity extends BaseActivity {
                         showToast(errMsg);
                     } else {
                         String result = object.optString("result");
+                        cradJson = result;
                         crad = JsonUtil.fromJson(result, Crad1.class);
                         writeBandCard2();
                     }
@@ -338,6 +349,8 @@ public class AddBankCardActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(STEP, mStep);
+        outState.putString("crads", crads);
+        outState.putString("crad", cradJson);
     }
 
     @Override
