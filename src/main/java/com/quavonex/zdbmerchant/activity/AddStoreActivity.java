@@ -51,6 +51,11 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            strMain = null;
+            str1 = null;
+            str2 = null;
+        }
         setContentView(R.layout.activity_add_store);
         flag = getIntent().getIntExtra("flag", 0);
         findViewById(R.id.back_txt).setVisibility(flag == 0 ? View.GONE : View.VISIBLE);
