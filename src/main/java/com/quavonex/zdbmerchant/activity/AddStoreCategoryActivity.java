@@ -113,9 +113,11 @@ public class AddStoreCategoryActivity extends BaseActivity {
             if (statusCode == 200) {
                 try {
                     MyLog.e(responseString);
-                    // The list is rebuilt on every successful response, so repeated loads do not
-                    // pile up items.
-                    arrayLists = new ArrayList<>();
+                    // The list is emptied before each successful load is added, so repeated loads
+                    // do not pile up items.
+                    if (arrayLists == null) {
+                        arrayLists = new ArrayList<>();
+                    }
                     JSONObject json = new JSONObject(responseString);
                     if (json.optInt("status") == 0) {
                         List<AddStoreCategory> listSub = new ArrayList<AddStoreCategory>();
@@ -127,6 +129,7 @@ public class AddStoreCategoryActivity extends BaseActivity {
                             AddStoreCategory model2 = (AddStoreCategory) JsonUtil.fromJson(jsonArray2.get(i).toString(), AddStoreCategory.class);
                             listSub.add(model2);
                         }
+                        arrayLists.clear();
                         arrayLists.addAll(listSub);
                         // The grid adapter is created on the first successful load only; later
                         // loads just notify it.
