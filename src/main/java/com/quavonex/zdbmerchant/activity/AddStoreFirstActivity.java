@@ -223,6 +223,11 @@ public class AddStoreFirstActivity extends BaseActivity {
                 });
 
             } catch (Exception e) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                MyLog.e(e.getMessage());
+                Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(mContext, "文件不存在", Toast.LENGTH_LONG).show();
