@@ -121,7 +121,7 @@ public class AddStoreMapMarkerActivity extends BaseActivity implements OnGetGeoC
                 mBaiduMap.addOverlay(overlayOptions);
                 // This local GeoCoder shadows the field, so tap results go to the listener below
                 // rather than to this activity's callbacks.
-                GeoCoder
+                final GeoCoder
                         mSearch = GeoCoder.newInstance();
                 ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
                 reverseGeoCodeOption.location(latLng);
@@ -134,6 +134,10 @@ public class AddStoreMapMarkerActivity extends BaseActivity implements OnGetGeoC
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        mSearch.destroy();
+                        if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                            return;
+                        }
                         // This redraws the marker at the returned location and overwrites lat and
                         // lng with it, replacing the raw tapped point.
                         mBaiduMap.clear();
@@ -199,8 +203,12 @@ public class AddStoreMapMarkerActivity extends BaseActivity implements OnGetGeoC
 
             if (flag1 != PackageManager.PERMISSION_GRANTED) {
 
-                // This request repeats on every resume while fine location is denied. Camera,
-                // storage and phone state are asked for under the same code.
+                if (permissionRequested) {
+                    return;
+                }
+                permissionRequested = true;
+                // This request is made once per screen instance while fine location is denied.
+                // Camera, storage and phone state are asked for under the same code.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE}, REQUEST_CODE_CAMERA);
@@ -218,6 +226,8 @@ public class AddStoreMapMarkerActivity extends BaseActivity implements OnGetGeoC
 
 
     public static final int REQUEST_CODE_CAMERA = 123;
+
+    private boolean permissionRequested = false;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -255,6 +265,7 @@ public class AddStoreMapMarkerActivity extends BaseActivity implements OnGetGeoC
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mSearch.destroy();
 
     }
 

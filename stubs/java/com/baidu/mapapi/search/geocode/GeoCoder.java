@@ -1,6 +1,6 @@
 // Stand-in for the Baidu geocoding service, which cannot be reached here: it has no address
 // data, so every lookup answers "not found" (a reverse lookup still carries the point asked about).
-// Answers arrive on the main looper, as the SDK's do.
+// Answers arrive on the main looper, as the SDK's do; none arrive once it is destroyed.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -40,5 +40,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
