@@ -261,7 +261,7 @@ public class AddStoreMessageActivity extends BaseActivity implements View.OnClic
             showToast("请填写详细地址");
             return;
         }
-        if (!addressTxtStr.contains("区")){
+        if (addressTxtStr.split("\\s+").length<3){
             showToast("请选择正确的地址");
             return;
         }
@@ -417,6 +417,7 @@ public class AddStoreMessageActivity extends BaseActivity implements View.OnClic
     private class AddStoreMessageHandler extends TextHttpResponseHandler {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            showToast("网络请求失败");
         }
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
