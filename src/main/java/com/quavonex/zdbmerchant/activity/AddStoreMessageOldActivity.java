@@ -265,8 +265,8 @@ public class AddStoreMessageOldActivity extends BaseActivity implements View.OnC
             showToast("请填写注册地址");
             return;
         }
-        // An address that doesn't contain 区 is rejected even when it is non-empty.
-        if (!address.contains("区")) {
+        // An address without its province, city and district is rejected even when it is non-empty.
+        if (address.split("\\s+").length < 3) {
             showToast("请选择正确的地址");
             return;
         }
@@ -289,7 +289,12 @@ public class AddStoreMessageOldActivity extends BaseActivity implements View.OnC
             return;
         }
         // The discount is typed on a scale of 10, so anything above 10 is refused.
-        if (Double.parseDouble(zhekou) > 10) {
+        try {
+            if (Double.parseDouble(zhekou) > 10) {
+                showToast("请输入正确的折扣");
+                return;
+            }
+        } catch (NumberFormatException e) {
             showToast("请输入正确的折扣");
             return;
         }
@@ -373,6 +378,7 @@ public class AddStoreMessageOldActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            showToast("网络请求失败");
         }
     }
 
