@@ -196,6 +196,11 @@ public class AddStoreSecondActivity extends BaseActivity implements View.OnClick
                 }
             });
         } catch (Exception e) {
+            MyLog.e(e.getMessage());
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
         }
     }
 }
