@@ -59,6 +59,7 @@ public class ConsumerCouponsActivity extends BaseActivity implements XListView.I
 	int position = 0;
 	int activityType = 0;
 	int mType = 99;
+	private int mRequestGen = 0;
 	int appType = 0; 
 	
 	@Override
@@ -161,9 +162,12 @@ public class ConsumerCouponsActivity extends BaseActivity implements XListView.I
 	
 	class couponsHandler extends TextHttpResponseHandler 
 	 {
+		final int gen = mRequestGen;
+
 		 @Override
 		 public void onSuccess(int statusCode, Header[] headers, String responseString) 
 		 {
+			 if(gen != mRequestGen) return;
 			 if(statusCode == 200)
 			 {	
 				 try {
@@ -205,12 +209,15 @@ public class ConsumerCouponsActivity extends BaseActivity implements XListView.I
 						xlistview.update(true);
 					} else {
 						MyLog.e(errMsg);
+						updateFailureState(true);
 					}
 					// Cleared for any parsed reply, including a non-zero status, so onLoadMore is
 					// not blocked afterwards.
 					mLoading = false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					updateFailureState(true);
+					mLoading = false;
 				}
 			 }
 		 }
@@ -218,6 +225,7 @@ public class ConsumerCouponsActivity extends BaseActivity implements XListView.I
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString,
 				Throwable throwable) {
+			if(gen != mRequestGen) return;
 			updateFailureState(true);
 			mLoading = false;
 		} 
@@ -313,6 +321,7 @@ public class ConsumerCouponsActivity extends BaseActivity implements XListView.I
 		mType = status;
 		ConsumerCouponsActivity.this.activityType = activityType;
 		list.clear();
+		mRequestGen++;
 		loadFirstPageData(1, mType, ConsumerCouponsActivity.this.activityType);
 	}
 	
