@@ -87,9 +87,10 @@ public class ConsumerIncentivesActivity extends BaseActivity {
                                     todayCash.setText(df.format(integralTime));
                                 }else todayCash.setText("0.00");
                             }else showToast(errMsg);
-                        }
+                        } else if (status!=0) showToast(errMsg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                 }
             }
