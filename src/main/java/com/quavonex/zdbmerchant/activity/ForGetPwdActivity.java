@@ -54,6 +54,15 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void initView() {
         user = MyApplication.getInstance().getUser_2();
         flag = getIntent().getIntExtra("flag", 0);
@@ -203,6 +212,7 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     MyLog.e(e.getMessage());
+                    showToast("验证失败，请重新发送");
                 }
             } else {
                 showToast("网络请求失败");
