@@ -39,7 +39,7 @@ public class GuideActivity extends BaseActivity {
 
         LinearLayout indicatorLayout = (LinearLayout) findViewById(R.id.indicatorLayout);
         final ImageView[] indicatorImages = new ImageView[length];
-        int padding = (int) getResources().getDisplayMetrics().density * 2;
+        int padding = (int) (getResources().getDisplayMetrics().density * 2);
         for (int i = 0; i < views.length; i++) {
             indicatorImages[i] = new ImageView(this);
             indicatorImages[i].setPadding(padding,0,padding,0);
