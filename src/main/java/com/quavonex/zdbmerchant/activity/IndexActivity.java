@@ -282,6 +282,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         if (flashView != null)
             flashView.cancelSwitch();
+        if (time != null)
+            time.cancel();
+        mHandler.removeMessages(1);
         super.onDestroy();
     }
 
