@@ -253,6 +253,7 @@ public class InputCradPassActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2,
                               Throwable arg3) {
+            showToast("网络请求失败");
         }
     }
 
