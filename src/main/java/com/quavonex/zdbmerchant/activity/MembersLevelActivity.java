@@ -104,21 +104,25 @@ public class MembersLevelActivity extends BaseActivity {
                 if (user.getGrade() == 1) {
                     levelType = 1;
                     grades.setText("当前等级：三星会员");
-                    // Only the matching icon is selected here. Icons selected earlier are not
-                    // cleared.
+                    // Only the matching icon is selected here. Icons selected earlier are
+                    // cleared first.
+                    clearLevelIcons();
                     ivSilver.setSelected(true);
                 } else if (user.getGrade() == 2) {
                     levelType = 2;
                     grades.setText("当前等级：四星会员");
+                    clearLevelIcons();
                     ivGold.setSelected(true);
                 } else if (user.getGrade() == 3) {
                     levelType = 3;
                     grades.setText("当前等级：五星会员");
+                    clearLevelIcons();
                     ivDiamond.setSelected(true);
                 }
             }else if(user.getIsMember() == 2){
                 levelType = 0;
                 grades.setText("当前等级：普通会员");
+                clearLevelIcons();
                 ivRegular.setSelected(true);
             }
 
@@ -128,6 +132,13 @@ public class MembersLevelActivity extends BaseActivity {
         }
         // Runs even when there is no user, using whatever levelType currently holds.
         JsonData(levelType);
+    }
+
+    private void clearLevelIcons() {
+        ivRegular.setSelected(false);
+        ivSilver.setSelected(false);
+        ivGold.setSelected(false);
+        ivDiamond.setSelected(false);
     }
 
     /**
@@ -268,7 +279,7 @@ public class MembersLevelActivity extends BaseActivity {
         Context context;
         LayoutInflater mInflater;
         /**
-         * Assigned only in the constructor. getCount reports this array's length.
+         * Assigned only in the constructor. getCount reports the length of arrayList.
          */
         JSONArray membersList;
 
@@ -279,7 +290,7 @@ public class MembersLevelActivity extends BaseActivity {
         }
 
         public int getCount() {
-            return membersList.length();
+            return arrayList.length();
         }
 
         /**
