@@ -128,6 +128,7 @@ public class MessageActivity extends BaseActivity implements
 								if (status != 0) {
 									Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT)
 											.show();
+									updateFailureState(true);
 								} else {
 									JSONObject obj = json.getJSONObject("result");
 									String list_str = obj.optString("noticeList");
@@ -160,6 +161,7 @@ public class MessageActivity extends BaseActivity implements
 								}
 							} catch (Exception e) {
 								MyLog.e(e.getMessage());
+								updateFailureState(true);
 							}
 						} else {
 							showToast("网络请求失败");
