@@ -102,6 +102,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                     updateUserInfo();
                 } else {
                     MyApplication.getInstance().setUser(null);
+                    user = null;
                     contains.setVisibility(View.GONE);
                     contains_bj.setVisibility(View.VISIBLE);
                     shengheshibaiRel.setVisibility(View.GONE);
@@ -353,6 +354,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
                             showToast(errMsg);
                         }
                     } catch (JSONException e) {
+                        MyLog.e(e);
 
                     }
                 }
