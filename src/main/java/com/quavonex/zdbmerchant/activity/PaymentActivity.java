@@ -66,6 +66,7 @@ public class PaymentActivity extends BaseActivity {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) PaymentActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(moneyEdt, 0);
+                timer.cancel();
             }
 
         }, 200);
@@ -95,14 +96,14 @@ public class PaymentActivity extends BaseActivity {
             HttpUtil.post(mContext, url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    showToast("\u8bf7\u6c42\u5931\u8d25");
+                    showToast("请求失败");
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     // Only an HTTP 200 body is parsed. Status 0 means sent and closes the screen;
                     // a missing status also reads as 0 through optInt. Any other status shows
-                    // errMsg, and an unparseable body is only logged.
+                    // errMsg, and an unparseable body shows the same message as a failed request.
                     if (statusCode==200){
                         try {
                             JSONObject object=new JSONObject(responseString);
@@ -116,6 +117,7 @@ public class PaymentActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("请求失败");
                         }
                     }
                 }
