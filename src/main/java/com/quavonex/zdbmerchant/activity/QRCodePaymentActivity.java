@@ -54,12 +54,13 @@ public class QRCodePaymentActivity extends BaseActivity {
                 if ((moneyEdt.getText().toString().length() == 1) && (moneyEdt.getText().toString().equals("."))) {
                     moneyEdt.setText("");
                 }
-                // If a second "." follows the first, the last character is dropped and the cursor
-                // moved to the end. Because setText fires this watcher again, the check re-runs on
+                // If a second "." appears, the newly inserted text is dropped and the cursor placed
+                // where it was inserted. Because setText fires this watcher again, the check re-runs on
                 // the trimmed text.
                 if ((s.toString().indexOf(".") >= 0) && ((moneyEdt.getText().toString()).indexOf(".", moneyEdt.getText().toString().indexOf(".") + 1) > 0)) {
-                    moneyEdt.setText(moneyEdt.getText().toString().substring(0, moneyEdt.getText().toString().length() - 1));
-                    moneyEdt.setSelection(moneyEdt.getText().toString().length());
+                    String text = s.toString();
+                    moneyEdt.setText(text.substring(0, start) + text.substring(start + count));
+                    moneyEdt.setSelection(start);
                 }
             }
 
@@ -79,7 +80,7 @@ public class QRCodePaymentActivity extends BaseActivity {
             }
             String dValue = dest.toString();
             String[] splitArray = dValue.split("\\.");
-            if (splitArray.length > 1) {
+            if (splitArray.length > 1 && dstart > dValue.indexOf(".")) {
                 String dotValue = splitArray[1];
                 // diff is the count of decimals already present minus one. For dest "12.34" with
                 // one typed character, diff = 2 + 1 - 2 = 1, so that character is cut. For "12.3",
