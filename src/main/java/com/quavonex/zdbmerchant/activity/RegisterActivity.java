@@ -364,6 +364,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                         }
                                     } catch (Exception e) {
                                         MyLog.e(e.getMessage());
+                                        showToast("请求失败");
                                     }
                                 } else {
                                     showToast("网络请求失败");
@@ -407,6 +408,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 } catch (Exception e) {
                                     MyLog.e(e.getMessage());
+                                    showToast("请求失败");
                                 }
                             } else {
                                 showToast("网络请求失败");
@@ -426,6 +428,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                     });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -105,4 +105,11 @@ public class AddBandCardView3 extends LinearLayout{
 		// A zero delay shows 60 at once, so 0 arrives about 60 seconds later.
 		timer.schedule(task, 0, 1000);
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+	}
 }
