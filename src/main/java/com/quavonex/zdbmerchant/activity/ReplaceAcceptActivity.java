@@ -104,6 +104,7 @@ public class ReplaceAcceptActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取失败");
 				}
 			}
 		}
