@@ -252,8 +252,8 @@ public class ReplaceActivity extends BaseActivity implements View.OnClickListene
                         JSONObject jsonObject = new JSONObject(responseString);
                         int status = jsonObject.optInt("status");
                         String errMsg = jsonObject.optString("errMsg");
-                        JSONObject result = jsonObject.getJSONObject("result");
                         if (status == 0) {
+                            JSONObject result = jsonObject.getJSONObject("result");
                             JSONArray jsonArray = result.getJSONArray("list");
                             membersLists.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -272,6 +272,7 @@ public class ReplaceActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("请求失败");
                     }
                 }
             }
@@ -369,6 +370,7 @@ public class ReplaceActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("获取失败");
                 }
             }
         }
