@@ -98,6 +98,7 @@ public class ReplaceWayActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("获取失败");
                 }
             }
         }
