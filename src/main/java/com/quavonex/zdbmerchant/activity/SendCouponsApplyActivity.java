@@ -513,7 +513,7 @@ public class SendCouponsApplyActivity extends BaseActivity implements View.OnCli
                                 spanString.setSpan(span, 0, p.lastIndexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 25));
-                                spanString.setSpan(span2, 1, p.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spanString.setSpan(span2, p.lastIndexOf("."), p.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(DensityUtil.dip2px(mContext, 15));
                                 spanString.setSpan(span3, p.length() - 1, p.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1269,7 +1269,11 @@ public class SendCouponsApplyActivity extends BaseActivity implements View.OnCli
                 date = year + "-" + ((monthOfYear + 1) < 10 ? "0" + (monthOfYear + 1) : (monthOfYear + 1)) + "-"
                         + (dayOfMonth < 10 ? ("0" + dayOfMonth) : dayOfMonth);
                 if (startEnd == 1) {
-                    startTxt.setText(date);
+                    if (!TextUtils.isEmpty(endTxt.getText().toString().trim()) && !TimeUtil.TimeCompare(date, endTxt.getText().toString().trim())) {
+                        showToast("结束时间不能小于开始时间");
+                    } else {
+                        startTxt.setText(date);
+                    }
                 } else if (startEnd == 2) {
                     // The end date is only written when TimeUtil.TimeCompare accepts the (start,
                     // end) pair. Otherwise the previous end date stays.
@@ -1453,7 +1457,7 @@ public class SendCouponsApplyActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 // Only types 1, 2, 3 and 6 offer a reward. The toggle is restored from isReward,
-                // so it shows the earlier choice when switching back to one of these types.
+                // so it shows the earlier choice when switching between these types.
                 if(couponsType.equals("1")||couponsType.equals("2")||couponsType.equals("3")||couponsType.equals("6")){
                     layoutRewardTitle.setVisibility(View.VISIBLE);
                     if(isReward == 1){
@@ -1466,6 +1470,8 @@ public class SendCouponsApplyActivity extends BaseActivity implements View.OnCli
                 }else{
                     layoutRewardTitle.setVisibility(View.GONE);
                     layoutReward.setVisibility(View.GONE);
+                    isReward = 0;
+                    autoButton.setToggleState(false);
                 }
                 typeTxt.setText(type.getcTypeName());
 
