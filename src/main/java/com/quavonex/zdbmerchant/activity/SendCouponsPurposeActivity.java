@@ -166,10 +166,13 @@ public class SendCouponsPurposeActivity extends BaseActivity implements
 						xlistview.update(true);
 					} else {
 						MyLog.e(errMsg);
+						updateFailureState(true);
 					}
 					mLoading = false;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					updateFailureState(true);
+					mLoading = false;
 				}
 			}
 		}
