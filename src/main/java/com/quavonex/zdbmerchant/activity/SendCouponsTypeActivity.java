@@ -107,6 +107,7 @@ public class SendCouponsTypeActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("获取失败");
 				}
 			}
 		}
