@@ -198,6 +198,9 @@ public class SendCouponsWelfareActivity extends BaseActivity implements XListVie
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
             showToast("获取失败");
+            loadLayout.setVisibility(View.GONE);
+            loadFailLayout.setVisibility(View.VISIBLE);
+            mLoading = false;
         }
 
         @Override
@@ -254,12 +257,16 @@ public class SendCouponsWelfareActivity extends BaseActivity implements XListVie
 
                         MyLog.e(errMsg);
                     }
-                    // mLoading only becomes false after a parsed 200 response. After onFailure, a
-                    // non-200 code or a JSONException, it stays true and onLoadMore does nothing
+                    // mLoading becomes false after a parsed 200 response, onFailure or a
+                    // JSONException. After a non-200 code it stays true and onLoadMore does nothing
                     // until loadData runs again.
                     mLoading = false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("获取失败");
+                    loadLayout.setVisibility(View.GONE);
+                    loadFailLayout.setVisibility(View.VISIBLE);
+                    mLoading = false;
                 }
             }
         }
