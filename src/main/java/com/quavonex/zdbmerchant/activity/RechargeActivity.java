@@ -149,11 +149,15 @@ public class RechargeActivity extends BaseActivity {
                             if(order_status == 0){
                                 showToast("支付成功");
                                 finish();
-                                SetActivity.activityInstance.finish();
+                                if (SetActivity.activityInstance != null) {
+                                    SetActivity.activityInstance.finish();
+                                }
                             }else {
                                 showToast("网络延迟，余额稍后到账");
                                 finish();
-                                SetActivity.activityInstance.finish();
+                                if (SetActivity.activityInstance != null) {
+                                    SetActivity.activityInstance.finish();
+                                }
                             }
 
                         } else {//失败

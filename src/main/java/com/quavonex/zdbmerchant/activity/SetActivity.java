@@ -117,6 +117,14 @@ public class SetActivity extends BaseActivity {
         setAvatar();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
+    }
+
     int versionCode = 0;
 
     private void initVersion() {
@@ -242,6 +250,11 @@ public class SetActivity extends BaseActivity {
                 });
 
             } catch (Exception e) {
+                MyLog.e(e.getMessage());
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();
             }
 
         } else {
