@@ -155,7 +155,7 @@ public class SetCradPassWordActivity1 extends BaseActivity implements View.OnCli
 			}
 		} else if (key.getType() == KeyboardEnum.ActionEnum.delete) {
 			if (mList.size() > 0) {
-				mList.remove(mList.get(mList.size() - 1));
+				mList.remove(mList.size() - 1);
 				updateUi();
 			}
 		}
@@ -227,6 +227,7 @@ public class SetCradPassWordActivity1 extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			showToast("网络请求失败");
 		}
 
 		@Override
@@ -257,6 +258,7 @@ public class SetCradPassWordActivity1 extends BaseActivity implements View.OnCli
 
 				} catch (Exception ex) {
 					MyLog.e(ex.getMessage());
+					showToast("网络请求失败");
 				}
 			} else {
 				showToast("网络请求失败");

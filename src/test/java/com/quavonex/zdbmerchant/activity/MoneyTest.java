@@ -169,7 +169,9 @@ public class MoneyTest {
         for (int i = 0; i < 6; i++) {
             tap(second, R.id.pay_keyboard_del);
         }
-        keypad(second, password);
+        keypad(second, password.substring(0, 5) + password.charAt(0)); // a slip on the last digit, taken back
+        tap(second, R.id.pay_keyboard_del);
+        keypad(second, password.substring(5));
         tap(second, R.id.tv_save);
         await(second::isFinishing);
         return second;
