@@ -120,6 +120,7 @@ public class SetPasswordActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						MyLog.e(e.getMessage());
+						showToast("数据解析失败");
 					}
 				}else{
 					showToast("网络请求失败");
