@@ -147,9 +147,13 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 						mLoading = false;
 					} catch (Exception e) {
 						MyLog.e(e.getMessage());
+						xListView.update(false);
+						mLoading = false;
 					}
 				}else{
 					showToast("网络请求失败");
+					xListView.update(false);
+					mLoading = false;
 				}
 			}
 		});
