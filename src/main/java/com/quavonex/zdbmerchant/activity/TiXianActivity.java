@@ -154,7 +154,14 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 					showToast("请输入提现金额");
 					return;
 				}
-				if (user.getBalance() >= Double.parseDouble(money)) {
+				double amount;
+				try {
+					amount = Double.parseDouble(money);
+				} catch (NumberFormatException e) {
+					showToast("请输入提现金额");
+					return;
+				}
+				if (user.getBalance() >= amount) {
 					Intent toPass = new Intent(mContext, InputCradPassActivity.class);
 					toPass.putExtra("crad", crad).putExtra("money", money);
 					startActivity(toPass);
@@ -207,6 +214,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 							  String responseString, Throwable throwable) {
+			showToast("银行卡加载失败");
 		}
 
 		@Override
@@ -227,6 +235,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					MyLog.e(e.getMessage());
+					showToast("银行卡加载失败");
 				}
 			}
 		}
