@@ -107,12 +107,12 @@ public class TransferActivity extends BaseActivity {
 
         final String transfer=updateEdt.getText().toString().trim();
 
-        if(TextUtils.isEmpty(updateEdt.getText().toString())){
+        if(TextUtils.isEmpty(transfer)){
             showToast("请输入消费合作让利");
             return;
         }
 
-        if(Integer.parseInt(transfer)<min){
+        if(Double.parseDouble(transfer)<min){
             showToast("消费合作让利不能低于10%");
             return;
         }
