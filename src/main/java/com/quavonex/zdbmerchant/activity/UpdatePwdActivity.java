@@ -109,6 +109,7 @@ public class UpdatePwdActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             MyLog.e(e.getMessage());
+                            showToast("请求失败");
                         }
                     } else {
                         showToast("网络请求失败");
