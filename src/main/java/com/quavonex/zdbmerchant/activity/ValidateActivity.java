@@ -144,14 +144,14 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
                     return;
                } else if (size > 14) {
                     Toast.makeText(mContext, "免费券序列号不能超过12个", Toast.LENGTH_SHORT).show();
-                    break;
+                    return;
                 } else {
                     loadCoupon();
                 }
-                break;
+                return;
         }
         String code=serialnumberTxt.getText().toString();
-        if(code.length()>=14){//券码输入完成
+        if(serailNumber.length()<14 && code.length()>=14){//券码输入完成
             loadCoupon();
         }
     }
@@ -192,6 +192,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
                         }
                     }
 
@@ -271,6 +272,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (Exception e) {
                     MyLog.e(e.getMessage());
+                    showToast("数据解析失败");
                 }
             }else{
                 showToast("网络请求失败");
