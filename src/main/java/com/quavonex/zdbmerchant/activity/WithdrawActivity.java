@@ -164,8 +164,13 @@ public class WithdrawActivity extends BaseActivity  implements XListView.IXListV
 	 */
 	public void loadData(int currentPage) {
 		mLoading = true;
+		User currentUser = MyApplication.getInstance().getUser_2();
+		if (currentUser == null) {
+			mLoading = false;
+			return;
+		}
 		RequestParams params = new RequestParams();
-		params.put("merchantId", MyApplication.getInstance().getUser_2().getMerchantId());
+		params.put("merchantId", currentUser.getMerchantId());
 		params.put("pageNum", currentPage);
 		params.put("pageSize", pageSize);
 		MyLog.e("https://merchant.example/m-manager//app/withdraw/getWithdrawalsRecords.do"+"?"+params.toString());
@@ -198,7 +203,14 @@ public class WithdrawActivity extends BaseActivity  implements XListView.IXListV
 			}else{
 				// parseDouble throws on text that is not a number. When the balance covers the
 				// amount, this screen closes after opening the password step.
-				if(user.getBalance() >= Double.parseDouble(str)){
+				double money;
+				try {
+					money = Double.parseDouble(str);
+				} catch (NumberFormatException e) {
+					showToast("请输入提现金额");
+					return;
+				}
+				if(user.getBalance() >= money){
 					startActivity(new Intent(mContext, InputCradPassActivity.class).putExtra("crad", crad).putExtra("money", str));
 					finish();
 				}else{
