@@ -106,6 +106,7 @@ public class MoneyFragment extends Fragment implements XListView.IXListViewListe
     
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // mAdapter is null before onActivityCreated. The getView() check keeps loadFirstPageData
         // from touching views that are not yet looked up.
@@ -140,6 +141,9 @@ public class MoneyFragment extends Fragment implements XListView.IXListViewListe
         User user = ((MyApplication)getActivity().getApplication()).getUser_2();
         if (user == null) {
             Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();            
+            mLoading = false;
+            loadLayout.setVisibility(View.GONE);
+            xlistview.update(false);
             return;
         }
         params.put("merchantId", user.getMerchantId());
@@ -197,10 +201,10 @@ public class MoneyFragment extends Fragment implements XListView.IXListViewListe
                             list.add(m);
                         }
                         // 每页请求多少条
-                        if(list.size() > 0){
-                            // Page size follows the last non-empty response. An empty page keeps
-                            // the previous size, so the size starts at 10 and never becomes 0 for
-                            // the modulo below.
+                        if(list.size() > 0 && lastDateId == 0){
+                            // Page size follows the first page of a load, sent without endId.
+                            // Later and empty pages keep the previous size, so the size starts at
+                            // 10 and never becomes 0 for the modulo below.
                             pageSize = list.size();
                         }
                         // 总结果数
@@ -238,11 +242,13 @@ public class MoneyFragment extends Fragment implements XListView.IXListViewListe
                         // A non-zero status is shown as an empty result, not as a network failure.
                         updateFailureState(false);
                     }
-                    // Reached for both zero and non-zero status. A JSON error jumps to the catch
-                    // and leaves mLoading unchanged.
+                    // Reached for both zero and non-zero status. A JSON error jumps to the catch,
+                    // which shows the failure state and clears mLoading.
                     mLoading = false;
                 } catch (Exception e) {
                     MyLog.e(e.getMessage());
+                    updateFailureState(true);
+                    mLoading = false;
                 }
             }else{
                 Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_LONG).show();

@@ -76,6 +76,7 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
     
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         // mAdapter is null before onActivityCreated. The getView() check keeps loadFirstPageData
         // from touching views that are not yet looked up.

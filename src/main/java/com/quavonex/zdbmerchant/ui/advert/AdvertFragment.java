@@ -67,6 +67,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener,
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
 		// Treated as empty when the adapter has not been created yet.
 		boolean adapterEmpty = mAdapter == null || mAdapter != null

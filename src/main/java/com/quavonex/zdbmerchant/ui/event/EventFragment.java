@@ -66,6 +66,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, XLi
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
 		// True when there is no adapter or no rows yet. A tab that already holds rows is not
 		// reloaded when it becomes visible.

@@ -58,6 +58,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
 		// Reload only when nothing is shown yet, so switching back to a filled tab does not fetch
 		// again; the getView() check skips hints that arrive before the view exists.

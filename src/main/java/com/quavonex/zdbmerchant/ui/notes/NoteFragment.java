@@ -55,6 +55,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
+		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser = isVisibleToUser;
 
 		boolean isDataEmpty = (mAdapter == null || mAdapter.isEmpty());

@@ -64,6 +64,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,XL
 	private int status;//1：已通过 2：待审核 3：不通过
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		this.isVisibleToUser=isVisibleToUser;
 		// This hint can arrive before the view exists, so loading waits for getView();
 		// onActivityCreated repeats the check.
