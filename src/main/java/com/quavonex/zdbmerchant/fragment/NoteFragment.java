@@ -142,6 +142,9 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
         User user = ((MyApplication)getActivity().getApplication()).getUser_2();
         if (user == null) {
             Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();            
+            mLoading = false;
+            loadLayout.setVisibility(View.GONE);
+            xlistview.update(false);
             return;
         }
         params.put("merchantId", user.getMerchantId());
@@ -202,7 +205,9 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
                         int yesterday = result.optInt("yesterday");
                         int day = result.optInt("day");
                         int all = result.optInt("all");
-                        notesListener.getDate(yesterday+"", day+"", all+"");
+                        if (notesListener != null) {
+                            notesListener.getDate(yesterday+"", day+"", all+"");
+                        }
                         JSONArray jArray = result.getJSONArray("list");
                         List<Notes> list = new ArrayList<Notes>();
                         for (int i = 0; i < jArray.length(); i++) {
@@ -211,8 +216,8 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
                             list.add(n);
                         }
                         // 每页请求多少条
-                        if(list.size() > 0){
-                            // Page size follows the last non-empty response. An empty page keeps
+                        if(list.size() > 0 && lastDateId == 0){
+                            // Page size follows the last non-empty first-page response. An empty page keeps
                             // the previous size, so the size starts at 10 and never becomes 0 for
                             // the modulo below.
                             pageSize = list.size();
@@ -260,11 +265,13 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
                         // A non-zero status is shown as an empty result, not as a network failure.
                         updateFailureState(false);
                     }
-                    // Reached for both zero and non-zero status. A JSON error jumps to the catch
-                    // and leaves mLoading unchanged.
+                    // Reached for both zero and non-zero status. A JSON error jumps to the catch,
+                    // which shows the failure state and clears mLoading.
                     mLoading = false;
                 } catch (Exception e) {
                     MyLog.e(e.getMessage());
+                    updateFailureState(true);
+                    mLoading = false;
                 }
             }else{
                 Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_LONG).show();
