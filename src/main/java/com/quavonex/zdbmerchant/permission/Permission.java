@@ -13,14 +13,14 @@ import java.util.List;
 public class Permission {
     public static  PermissionResult mPermissionResult;
 
-    public static void checkPermisson(final  Context context, String[] permisson, PermissionResult permissionResult) {
+    public static void checkPermisson(final  Context context, String[] permisson, final PermissionResult permissionResult) {
         mPermissionResult=permissionResult;
         // The context must be an Activity, or this cast throws.
         PermissionUtil.checkPermission((Activity) context, permisson, new PermissionUtil.permissionInterface() {
             @Override
             public void success() {
-               if(null!=mPermissionResult){
-                   mPermissionResult.success();
+               if(null!=permissionResult){
+                   permissionResult.success();
                }
             }
 
