@@ -87,6 +87,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
                 size.width, size.height, false);
         try {
             String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+            camera.setPreviewCallback(null);
             startActivity(new Intent(this, CaptureFinishActivity.class).putExtra("resultstr", text));
             finish();
         } catch (NotFoundException | ChecksumException | FormatException e) {
