@@ -1,5 +1,9 @@
 package com.quavonex.zdbmerchant.qrCode.camera;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -35,7 +39,8 @@ public class CaptureFinishActivity extends BaseActivity {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("在线支付");
 		content = (TextView) findViewById(R.id.camera_content);
-		content.setText("扫描完成，已完成支付！"+"   "+"该通宝金额为"+" :"+value+"元， "+"于2013-11-11 12:12:12获取该通宝，请商家予以配合！");
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+		content.setText("扫描完成，已完成支付！"+"   "+"该通宝金额为"+" :"+value+"元， "+"于"+time+"获取该通宝，请商家予以配合！");
 	}
 
 }
