@@ -171,6 +171,9 @@ public class RegisterActivity extends BaseActivity implements
 		loadCodeBtn.setVisibility(View.GONE);
 		countTxt.setVisibility(View.VISIBLE);
 		resend.setVisibility(View.GONE);
+		if(timer != null){
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			int i=60;
@@ -312,6 +315,14 @@ public class RegisterActivity extends BaseActivity implements
 			 setResult(RESULT_OK);
 			 finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(timer != null){
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
