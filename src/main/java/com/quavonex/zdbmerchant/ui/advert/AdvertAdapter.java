@@ -59,12 +59,14 @@ public class AdvertAdapter extends BaseAdapter{
 			String time =status==2? TimeUtil.formatTime(productBean.getCreateTime()) :TimeUtil.formatTime(productBean.getCheckTime());
 			holder.onlineTime.setText(timeStrPrefix+time);
 
-			// Rows with an empty image path skip loading. Otherwise the default drawable is shown
+			// Rows with an empty image path skip loading and show the default drawable. Otherwise the default drawable is shown
 			// both while loading and if the load fails.
 			if(!TextUtils.isEmpty(productBean.getImg())){
 				fb.configLoadfailImage(R.drawable.item_default_image);
 				fb.configLoadingImage(R.drawable.item_default_image);
 				fb.display(holder.image, "http://merchant.example/m-manager/"+productBean.getImg());
+			}else{
+				holder.image.setImageResource(R.drawable.item_default_image);
 			}
 
 		}
