@@ -90,10 +90,8 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 					String str_count = totalCountEdt.getText().toString();
 					String str_single = singleGoldCount.getText().toString();
 					if (!TextUtils.isEmpty(str_count) && !TextUtils.isEmpty(str_single)) {
-						// parseInt throws on non-numeric input, and the int product wraps past
-						// Integer.MAX_VALUE.
-						int gold = Integer.parseInt(str_count)*Integer.parseInt(str_single);
-						if (gold>user.getMerchantGold()) {
+						// Input that cannot be read as a number counts as exceeding the gold.
+						if (exceedsGold(str_count, str_single)) {
 							showToast("用户金币不足");
 							singleGoldCount.setText("");
 						}
@@ -116,8 +114,7 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 						singleGoldCount.setHint("每份最多"+user.getMerchantGold()/count+"金币");
 						String str_single = singleGoldCount.getText().toString();
 						if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str_single)) {
-							int gold = Integer.parseInt(str)*Integer.parseInt(str_single);
-							if (gold > user.getMerchantGold()) {
+							if (exceedsGold(str, str_single)) {
 								showToast("用户金币不足");
 								totalCountEdt.setText("");
 							}
@@ -287,18 +284,25 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 				showToast("请输入广告份数");
 			}else if (TextUtils.isEmpty(singleGold)) {
 				showToast("请输入用户看广告可得金币");
-			}else if (Integer.parseInt(singleGold)*Integer.parseInt(totalCount)>user.getMerchantGold()) {
+			}else if (exceedsGold(totalCount, singleGold)) {
 				showToast("用户金币不足");
 				singleGoldCount.setText("");
 			}else if(user.getMerchantGold()<=0){
 				showToast("用户金币不足");
 			}
-			else if(TimeUtil.parseTime(endTime).getTime()-TimeUtil.parseTime(startTime).getTime()==0){
+			else if(TimeUtil.parseTime(endTime).getTime()-TimeUtil.parseTime(startTime).getTime()<=0){
 				showToast("开始时间不能等于结束时间");
 			}else{
 				addHeadlines();
 			}
 	
+	}
+	private boolean exceedsGold(String count, String single) {
+		try {
+			return Double.parseDouble(count) * Double.parseDouble(single) > user.getMerchantGold();
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 	//add ad
 	private void addHeadlines() {

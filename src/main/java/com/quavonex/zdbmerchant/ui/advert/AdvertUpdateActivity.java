@@ -117,7 +117,7 @@ public class AdvertUpdateActivity extends BaseActivity implements
 					String str_count = totalCountEdt.getText().toString();
 					String str_single = singleGoldCount.getText().toString();
 					if(!TextUtils.isEmpty(str_count) && !TextUtils.isEmpty(str_single)){
-						int gold  = Integer.parseInt(str_count) * Integer.parseInt(str_single);
+						long gold  = (long) Integer.parseInt(str_count) * Integer.parseInt(str_single);
 						if(gold > user.getMerchantGold()){
 							showToast("用户金币不足");
 							singleGoldCount.setText("");
@@ -144,7 +144,7 @@ public class AdvertUpdateActivity extends BaseActivity implements
 					}
 					String str_single = singleGoldCount.getText().toString();
 					if(!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str_single)){
-						int gold  = Integer.parseInt(str) * Integer.parseInt(str_single);
+						long gold  = (long) Integer.parseInt(str) * Integer.parseInt(str_single);
 						if(gold > user.getMerchantGold()){
 							showToast("用户金币不足");
 							// The same over-budget check as above, but here the total count field
@@ -266,16 +266,16 @@ public class AdvertUpdateActivity extends BaseActivity implements
 		}
 		// Repeats the budget check at save time, because the focus listeners run only when a field
 		// loses focus.
-		if(Integer.parseInt(singleGold)*Integer.parseInt(totalCount) > user.getMerchantGold()){
+		if((long) Integer.parseInt(singleGold)*Integer.parseInt(totalCount) > user.getMerchantGold()){
 			showToast("用户金币不足");
 			singleGoldCount.setText("");
 			return;
 		}
 	
 		
-		// Only equal times are rejected here; an earlier end time is already refused by the end
-		// date dialog.
-		if(TimeUtil.parseTime(endTime).getTime() - TimeUtil.parseTime(startTime).getTime() == 0){
+		// Equal times are rejected here, and so is a start moved past the end after the end date
+		// dialog accepted it.
+		if(TimeUtil.parseTime(endTime).getTime() - TimeUtil.parseTime(startTime).getTime() <= 0){
 			showToast("开始时间不能等于结束时间");
 			return;
 		}
