@@ -106,9 +106,12 @@ public class AdvertManagerActivity extends BaseActivity implements View.OnClickL
 		// second tab, reloads that tab and refreshes the user data.
 		if(resultCode == 432342){
 			pager.setCurrentItem(1);
-			// Returns the cached instance from the adapter's map, so this is the fragment the
-			// pager shows. Its refresh does nothing if its view was not created yet.
-			AdvertFragment fragment = (AdvertFragment) adapter.getItem(1);
+			// Returns the instance held by the fragment manager (created via getItem only if
+			// absent), so this is the fragment the pager shows. Its refresh does nothing if its
+			// view was not created yet.
+			adapter.startUpdate(pager);
+			AdvertFragment fragment = (AdvertFragment) adapter.instantiateItem(pager, 1);
+			adapter.finishUpdate(pager);
 			fragment.refresh();
 			updateUser();
 		}
