@@ -73,7 +73,7 @@ public class BillActivity extends BaseActivity {
 		int sumGold =(int) (currentGold + user.getBalance() * 10.0);
 		if (fee <= currentGold) {
 			addOrUpdateEvent();
-		} else if (fee > currentGold && fee < sumGold) {
+		} else if (fee > currentGold && fee <= sumGold) {
 			new CustomDialog(mContext)
 					.setTitle("提示")
 					.setMsg("你的金币不足，确定将余额转换成金币吗?")
