@@ -77,6 +77,8 @@ public class EventAdapter extends BaseAdapter
             	fb.configLoadfailImage(R.drawable.item_default_image);
             	fb.configLoadingImage(R.drawable.item_default_image);
             	fb.display(holder.image, "http://merchant.example/m-manager/" + event.getProductImg());
+            }else{
+            	holder.image.setImageResource(R.drawable.item_default_image);
             }
         }
 
