@@ -192,10 +192,12 @@ public class AdvertFragment extends Fragment implements View.OnClickListener,
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		MyApplication application = (MyApplication) getActivity().getApplication();
 		User userInfo = application.getUser_2();
-		// With no logged-in user no request is sent. mLoading then stays true, so onLoadMore does
-		// nothing until a later load finishes.
+		// With no logged-in user no request is sent, a toast appears and the flag is cleared.
 		if (userInfo == null) {
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+			loadLayout.setVisibility(View.GONE);
+			xlistview.update(false);
+			mLoading = false;
 		}else{
 			requestMap.put("merchantId", userInfo.getMerchantId());
 			requestMap.put("auditStatus", status);

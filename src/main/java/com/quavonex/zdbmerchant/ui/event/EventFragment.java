@@ -181,7 +181,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, XLi
 
 	public void loadData(final int page) {
 		// Set before the request so that onLoadMore ignores repeats until a handler clears the
-		// flag. With no logged-in user nothing is sent and only a toast appears.
+		// flag. With no logged-in user nothing is sent, a toast appears and the flag is cleared.
 		mLoading = true;
 		loadFailLayout.setVisibility(View.GONE);
 		loadNullLayout.setVisibility(View.GONE);
@@ -191,6 +191,9 @@ public class EventFragment extends Fragment implements View.OnClickListener, XLi
 		User userInfo = application.getUser_2();
 		if(userInfo == null){
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+			loadLayout.setVisibility(View.GONE);
+			xlistview.update(false);
+			mLoading = false;
 		}else{
 			
 			requestMap.put("merchantId", userInfo.getMerchantId());

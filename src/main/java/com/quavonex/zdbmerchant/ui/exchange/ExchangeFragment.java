@@ -185,9 +185,12 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener,
 				.getApplication();
 		User userInfo = application.getUser_2();
 
-		// Without a user no request is sent and the loading views stay as they are.
+		// Without a user no request is sent and the loading views are put away.
 		if (userInfo == null) {
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+			loadLayout.setVisibility(View.GONE);
+			xlistview.update(false);
+			mLoading = false;
 			return;
 		}
 

@@ -193,6 +193,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener,XL
 		User user = zdbApplication.getUser_2();
 		if(user == null){
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+			loadLayout.setVisibility(View.GONE);
+			xlistview.update(false);
+			mLoading = false;
 		}else{
 			requestMap.put("merchantId", user.getMerchantId());
 			requestMap.put("auditStatus", status);
