@@ -114,8 +114,9 @@ public class EventMainActivity extends BaseActivity implements View.OnClickListe
 		if (resultCode == EventDetailActivity.RESULT_CODE_OK) {
 			// 跳转到第二个栏目，刷新该栏目。
 			pager.setCurrentItem(1);
-			// Returns the instance cached in map, creating it if absent.
-			EventFragment ugcFragment = (EventFragment) adapter.getItem(1);
+			// Returns the instance held by the fragment manager, creating it if absent.
+			EventFragment ugcFragment = (EventFragment) adapter.instantiateItem(pager, 1);
+			adapter.finishUpdate(pager);
 			ugcFragment.refresh();
 			updateUser();
 		}
