@@ -240,6 +240,9 @@ public class EventUpdateActivity extends BaseActivity implements View.OnClickLis
 	 * away.
 	 */
 	private void saveEventInfo() {
+		if (detail == null) {
+			return;
+		}
 		// 修改的时候，如果之前选了金币
 		if (detail.getNowFee() > 0&&detail.getStatus()==1&&detail.getAuditStatus()==1) {
 			// 告诉他们，如果不修改的话，系统会在1小时候将金币（剩余）返还回去，强制保存的话金币不会返还
