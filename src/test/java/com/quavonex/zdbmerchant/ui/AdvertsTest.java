@@ -187,5 +187,11 @@ public class AdvertsTest {
         assertEquals("50金币", text(recharge, R.id.goldNumTxt));
         assertEquals("5.0元", text(recharge, R.id.sumTxt));
         assertEquals("3.0元", text(recharge, R.id.needPayTxt));
+        recharge.unionPay(null);
+        java.util.List<Map<String, Object>> orders = backend().store.table("order");
+        int before = orders.size();
+        recharge.confirmPay(null);
+        await(() -> orders.size() == before + 1);
+        assertEquals("3.0", String.valueOf(orders.get(before).get("money")));
     }
 }

@@ -90,7 +90,6 @@ public class GoldRechargeActivity2 extends BaseActivity {
 	}
 
 	public void confirmPay(View view) {
-		needPayMoney = 0.01;
 		switch (payWay) {
 		case PAY_ALI:// 支付宝支付
 			new AliPayUtil(this, needPayMoney, new AliPayUtil.Callback() {
