@@ -151,6 +151,10 @@ public class ExchangesTest {
         await(() -> "驳回的".equals(text(update, R.id.et_productName)));
         assertEquals(View.VISIBLE, update.findViewById(R.id.errMsgLayout).getVisibility());
         assertEquals("图片不清晰", text(update, R.id.errMsgTxt));
+        ((android.widget.TextView) update.findViewById(R.id.endDataTxt)).setText("2027-01-11");
+        update.findViewById(R.id.tv_save).performClick();
+        assertEquals("有效期不能小于30天", latestToast());
+        ((android.widget.TextView) update.findViewById(R.id.endDataTxt)).setText("2027-02-01");
         ((EditText) update.findViewById(R.id.exchangeNumEdt)).setText("8");
         update.findViewById(R.id.tv_save).performClick();
         await(update::isFinishing);

@@ -175,7 +175,7 @@ public class ExchangeUpdateActivity extends BaseActivity implements
 					showToast("开始时间不能大于结束时间");
 					flag=true;
 				// 如果结束时间减开始时间小于30天，则提示有效期不能小于30天＝1000*60*60*24*30
-				} else if (((endDate.getTime() - beginDate.getTime()) / (1000L * 60 * 60 * 24 * 30)) < 0) {
+				} else if (((endDate.getTime() - beginDate.getTime()) / (1000L * 60 * 60 * 24 * 30)) < 1) {
 					showToast("有效期不能小于30天");
 					flag=true;
 				} else {
