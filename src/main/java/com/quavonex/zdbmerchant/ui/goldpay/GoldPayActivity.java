@@ -42,8 +42,8 @@ public class GoldPayActivity extends BaseActivity {
 	}
 
 	public void confirmPay(View view) {
-		// payMoney is 0 only when the amount field is empty (set by the text watcher), so this
-		// stops an empty amount from being paid.
+		// payMoney is 0 when the amount field is empty or not a number (set by the text watcher),
+		// so this stops such an amount from being paid.
 		if (payMoney == 0) {
 			showToast("请输入要充值的数目");
 			return;
@@ -119,10 +119,15 @@ public class GoldPayActivity extends BaseActivity {
 
 				String str = numDet.getText().toString();
 				if (!TextUtils.isEmpty(str)) {
-					payMoney = Double.parseDouble(str);
-					// The int cast drops decimals for the display only: typing 12.5 keeps payMoney
-					// at 12.5 but shows 120.
-					moneyTxt.setText(((int) Double.parseDouble(str)) * 10 + "");
+					try {
+						payMoney = Double.parseDouble(str);
+						// The int cast drops decimals for the display only: typing 12.5 keeps payMoney
+						// at 12.5 but shows 120.
+						moneyTxt.setText(((int) Double.parseDouble(str)) * 10 + "");
+					} catch (NumberFormatException e) {
+						payMoney = 0;
+						moneyTxt.setText("0");
+					}
 				} else {
 					payMoney = 0;
 					moneyTxt.setText("0");
