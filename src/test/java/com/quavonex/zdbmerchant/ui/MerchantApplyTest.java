@@ -78,6 +78,7 @@ public class MerchantApplyTest {
         area.findViewById(R.id.saveBtn).performClick();
         shadowOf(step1).receiveResult(areaIntent.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
         assertEquals("广东省 广州市 天河区", text(step1, R.id.addressTxt));
+        ((EditText) step1.findViewById(R.id.addressDetailEdt)).setText("体育西路1号");
 
         step1.goToStep2(null);
         IntentForResult step2Intent = shadowOf(step1).getNextStartedActivityForResult();
@@ -111,7 +112,7 @@ public class MerchantApplyTest {
         Store.Account account = backend().store.byMerchantId(merchantId());
         assertEquals(2, account.get("merchantStatus"));
         assertEquals("老王火锅", account.get("merchantName"));
-        assertEquals("广东省 广州市 天河区", account.get("merchantAddress"));
+        assertEquals("广东省 广州市 天河区 体育西路1号", account.get("merchantAddress"));
         assertEquals("火锅", account.get("categoryName"));
         logIn(phone, "abc123");
         assertEquals(2, MyApplication.getInstance().getUser_2().getMerchantStatus());

@@ -89,7 +89,7 @@ public class ApplyStep1Activity extends BaseActivity {
 	public void goToStep2(View view) {
 		String merchantName = merchantNameEdt.getText().toString().trim();
 		String phoneNumber = phoneNumberEdt.getText().toString().trim();
-		addressDetailEdt.getText().toString().trim();
+		String addressDetail = addressDetailEdt.getText().toString().trim();
 		String address = addressTxt.getText().toString().trim();
 
 		// Reset on every attempt, so step 2 always receives -1 for both coordinates.
@@ -111,7 +111,7 @@ public class ApplyStep1Activity extends BaseActivity {
 			// the intent.
 			ApplyStep2Activity.merchantName = merchantName;
 			ApplyStep2Activity.phoneNumber = phoneNumber;
-			ApplyStep2Activity.address = address;
+			ApplyStep2Activity.address = (address + " " + addressDetail).trim();
 			ApplyStep2Activity.longitude = longitude;
 			ApplyStep2Activity.latitude = latitude;
 			Intent intent = new Intent(this, ApplyStep2Activity.class);
