@@ -77,6 +77,9 @@ public class AreaSelector {
                     fos.write(buffer, 0, len);
                     fos.flush();
                 }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             } finally {
                 is.close();
                 fos.close();
@@ -196,7 +199,20 @@ public class AreaSelector {
         // Stays null when the lookup throws DbException.
         String code = null;
         try {
-          code = dbUtils.findFirst(Selector.from(String.class).where("name", "=", name));
+          Province province = dbUtils.findFirst(Selector.from(Province.class).where("name", "=", name));
+          if (province != null) {
+              code = province.getCode();
+          } else {
+              City city = dbUtils.findFirst(Selector.from(City.class).where("name", "=", name));
+              if (city != null) {
+                  code = city.getCode();
+              } else {
+                  District district = dbUtils.findFirst(Selector.from(District.class).where("name", "=", name));
+                  if (district != null) {
+                      code = district.getCode();
+                  }
+              }
+          }
         } catch (DbException e) {
             e.printStackTrace();
         }
