@@ -66,7 +66,9 @@ public class DownloadDialog extends AlertDialog {
 		initLocalPath();
 		// Any old package is deleted so the first download starts from zero, since it runs without
 		// resume.
-		new File(mLocalPath).delete();
+		if (mLocalPath != null) {
+			new File(mLocalPath).delete();
+		}
 		startDownload(false);
 	}
 
@@ -141,6 +143,14 @@ public class DownloadDialog extends AlertDialog {
 
 	private void startDownload(boolean breakpointDownload) {
 		mLastUpdateTime = System.currentTimeMillis();
+		if (mLocalPath == null) {
+			initLocalPath();
+			if (mLocalPath == null) {
+				mProgressLayout.setVisibility(View.GONE);
+				mErrorLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+		}
 		//先取消正在进行的下载
 		if (mHttpHandler != null) {
 			mHttpHandler.cancel(true);
@@ -209,6 +219,9 @@ public class DownloadDialog extends AlertDialog {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			// NEW_TASK lets the installer start whatever kind of Context mContext is.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			// The system installer must be able to read the package, also from the cache directory.
+			file.setReadable(true, false);
+			file.getParentFile().setExecutable(true, false);
 			intent.setDataAndType(Uri.parse("file://" + file.toString()),
 					"application/vnd.android.package-archive");
 			mContext.startActivity(intent);
