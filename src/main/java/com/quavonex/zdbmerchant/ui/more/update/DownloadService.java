@@ -55,6 +55,10 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("tag", "onStartCommand");
         initLocalPath();
+        if (mLocalPath == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         showNotification();
         startDownload();
         return super.onStartCommand(intent, flags, startId);
@@ -82,6 +86,7 @@ public class DownloadService extends Service {
             file.createNewFile();
             mLocalPath = file.getCanonicalPath();
         } catch (Exception e) {
+            mLocalPath = null;
             Log.e("tag", e.getMessage(), e);
         }
     }
@@ -215,8 +220,12 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("mytag", "DownloadService onDestroy");
-        mHttpHandler.cancel(true);
-        mManager.cancelAll();
+        if (mHttpHandler != null) {
+            mHttpHandler.cancel(true);
+        }
+        if (mManager != null) {
+            mManager.cancelAll();
+        }
     }
 
 }
