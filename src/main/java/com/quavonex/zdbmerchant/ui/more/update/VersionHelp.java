@@ -82,6 +82,7 @@ public class VersionHelp {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "版本更新失败", Toast.LENGTH_LONG).show();
                     }
                 }
 
