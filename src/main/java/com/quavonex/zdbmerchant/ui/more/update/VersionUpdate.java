@@ -109,6 +109,9 @@ public class VersionUpdate {
                         saveUpdateTime(context);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFailure();
+                        }
                     }
                 }
             });
