@@ -47,6 +47,10 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 	public boolean mLoading = true;
 	private NotesListener notesListener;
 
+	public NoteFragment()
+	{
+	}
+
 	public NoteFragment(NotesListener notesListener)
 	{
 		this.notesListener = notesListener;
@@ -126,6 +130,8 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 			if(user2==null)
 			{
 				Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_LONG).show();
+				loadLayout.setVisibility(View.GONE);
+				mLoading = false;
 			}
 			else{
 				map.put("merchantId", user2.getMerchantId());
@@ -158,7 +164,8 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 				int yesterday=jsonObject.optInt("yesterday");
 				int day=jsonObject.optInt("day");
 				int all=jsonObject.optInt("all");
-				notesListener.getDate(yesterday+"",day+"", all+"");
+				if(notesListener != null)
+					notesListener.getDate(yesterday+"",day+"", all+"");
 				JSONArray array = jsonObject.getJSONArray("list");
 				List<Notes> list = new ArrayList<Notes>();
 				for(int i=0;i<array.length();i++){
@@ -166,7 +173,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 					Notes product = (Notes) JsonUtils.toBean(pj, Notes.class);
 					list.add(product);
 				}
-				if(list.size()>0)
+				if(lastDateId == 0 && list.size()>0)
 					pageSize = list.size();
 				int count = 0;
 				if(pageStatus == 0)
