@@ -91,6 +91,8 @@ public class ExchangeAdapter extends BaseAdapter {
 				fb.configLoadingImage(R.drawable.item_default_image);
 				fb.display(holder.image,
 						"http://images.example/m-manager/" + productBean.getImg());
+			} else {
+				holder.image.setImageResource(R.drawable.item_default_image);
 			}
 		}
 		if (status == 1) {

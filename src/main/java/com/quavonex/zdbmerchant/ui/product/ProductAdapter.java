@@ -135,6 +135,8 @@ public class ProductAdapter extends BaseAdapter {
 				fb.configLoadfailImage(R.drawable.item_default_image);
 				fb.configLoadingImage(R.drawable.item_default_image);
 				fb.display(holder.image, "http://merchant.shop.example/m-manager/" + productBean.getImg());
+			} else {
+				holder.image.setImageResource(R.drawable.item_default_image);
 			}
 		} 
 		
