@@ -205,9 +205,15 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 
-		// Throws NumberFormatException if the text is not a number. Zero and negative values are
-		// rejected, but the trimmed text is sent as faceValue, so "10.50" goes out as "10.50".
-		Double price = Double.valueOf(priceStr);
+		// Text that is not a number is rejected, as are zero and negative values, but the trimmed
+		// text is sent as faceValue, so "10.50" goes out as "10.50".
+		Double price;
+		try {
+			price = Double.valueOf(priceStr);
+		} catch (NumberFormatException e) {
+			showToast("价格格式不正确");
+			return;
+		}
 		if (price <= 0) {
 			showToast("价格不能为0");
 			return;
