@@ -102,8 +102,9 @@ public class ProductMainActivity extends BaseActivity implements View.OnClickLis
 		if (resultCode == addedResult()) {
 			pager.setCurrentItem(1);
 			for (int i = 0; i < adapter.getCount(); i++) {
-				Fragment fragment = adapter.getItem(i);
-				if (fragment.getView() != null) {
+				Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+						"android:switcher:" + pager.getId() + ":" + adapter.getItemId(i));
+				if (fragment != null && fragment.getView() != null) {
 					reload(fragment);
 				}
 			}
