@@ -123,6 +123,10 @@ public class ProductUpdateActivity extends BaseActivity implements OnClickListen
 			break;
 
 		case R.id.ib_productImg:
+			if (userInfo == null) {
+				Toast.makeText(this, "请先登录", Toast.LENGTH_LONG).show();
+				break;
+			}
 			imageCropSelector = new ImageCropSelector(this,
 					userInfo.getMerchantId(),
 					new ImageCropSelector.Callback() {
