@@ -68,7 +68,7 @@ public class AddStoreMessageActivity extends BaseActivity implements View.OnClic
         if (user!=null){
             merchantNum=user.getCode();
             yearsEdt.setText(user.getPlantingDuration());
-            String[] strings = user.getMerchantAddress().split(" ");
+            String[] strings = user.getMerchantAddress().split(" ", 4);
             String[] strings1 = Arrays.copyOf(strings, strings.length-1);
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i <strings1.length ; i++) {

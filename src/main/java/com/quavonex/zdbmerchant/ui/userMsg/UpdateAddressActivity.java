@@ -30,7 +30,7 @@ public class UpdateAddressActivity extends BaseActivity {
 	private void initView() {
 		layout = (AreaLayout) findViewById(R.id.AreaLayout1);
 		addressDetailEdt = (EditText) findViewById(R.id.addressDetailEdt);
-		String[] addresses = getIntent().getStringExtra(ADDRESS).split(" ");
+		String[] addresses = getIntent().getStringExtra(ADDRESS).split(" ", 4);
 		addressDetailEdt.setText(addresses[addresses.length - 1]);
 		saveTxt = (TextView) findViewById(R.id.tv_save);
 		saveTxt.setOnClickListener(new View.OnClickListener() {
