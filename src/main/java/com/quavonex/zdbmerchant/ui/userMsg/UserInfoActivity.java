@@ -238,6 +238,10 @@ public class UserInfoActivity extends BaseActivity{
 				finish();
 			}
 		}else{
+			if(mUserHead==null){
+				mUserHead=new UserHead(this);
+				mUserHead.setAvatar(avatarImage);
+			}
 			mUserHead.onActivityResult(requestCode, resultCode, data);
 		}
 	}
