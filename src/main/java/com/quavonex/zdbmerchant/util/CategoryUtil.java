@@ -69,6 +69,7 @@ public class CategoryUtil {
 						c.setFloor(categoryObj.optInt("floor"));
 						c.setCode(categoryObj.optString("code"));
 						// 根分类直接加入缓存列表
+						CategoryUtil.categoryList.clear();
 						CategoryUtil.categoryList.add(c);
 
 						// getString throws when the root has no children; the catch below then
