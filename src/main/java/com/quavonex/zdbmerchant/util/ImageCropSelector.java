@@ -216,8 +216,11 @@ public class ImageCropSelector {
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
-			bitmap = BitmapFactory.decodeStream(bis);
-			bis.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(bis);
+			} finally {
+				bis.close();
+			}
 		} catch (IOException e) {
 			bitmap = null;
 		}
@@ -228,14 +231,16 @@ public class ImageCropSelector {
 		case 4:
 			if (data != null) {
 				Uri uri = data.getData();
-				if (uri != null) {
+				if (uri != null && outputFile != null) {
 					startActionCrop(uri, Uri.fromFile(outputFile));
 				}
 			}
 			break;
 		case 5:
 			// Reads the file the camera was told to write to, not the result intent.
-			startActionCrop(origUri, Uri.fromFile(outputFile));
+			if (resultCode == Activity.RESULT_OK && origUri != null && outputFile != null) {
+				startActionCrop(origUri, Uri.fromFile(outputFile));
+			}
 			break;
 		case 6:
 			// outputFile is the crop destination set in initFile.
