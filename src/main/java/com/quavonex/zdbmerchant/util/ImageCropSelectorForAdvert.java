@@ -191,6 +191,9 @@ public class ImageCropSelectorForAdvert {
 			}
 			break;
 		case 0x5:// 相机
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			startActionCrop(origUri, Uri.fromFile(outputFile));
 			break;
 		case 0x6:// 裁剪
