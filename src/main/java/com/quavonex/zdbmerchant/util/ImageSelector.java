@@ -165,11 +165,15 @@ public class ImageSelector {
 				photo = (Bitmap) bundle.getParcelable("data");
 				if (photo != null) {
 					try {
-						photo.compress(Bitmap.CompressFormat.PNG, 100,
-								new FileOutputStream(temp));
+						FileOutputStream out = new FileOutputStream(temp);
+						try {
+							photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+						} finally {
+							out.close();
+						}
 						imageFile = temp;
 						upload(temp);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -212,6 +216,7 @@ public class ImageSelector {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity, "上传图片失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -253,7 +258,11 @@ public class ImageSelector {
 					file.getAbsolutePath(), options);
 			FileOutputStream fileOutputStream = new FileOutputStream(
 					protraitFile);
-			origBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			try {
+				origBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
 			upload(protraitFile);
 		} catch (Exception e) {
 			e.printStackTrace();
