@@ -32,7 +32,7 @@ public class JsonUtil {
 	 */
 	private static Gson getGson() {
 		GsonBuilder gsonb = new GsonBuilder();
-		gsonb.setDateFormat("yyyy-MM-dd hh:mm:ss");
+		gsonb.setDateFormat("yyyy-MM-dd HH:mm:ss");
 		return gsonb.create();
 	}
 }
