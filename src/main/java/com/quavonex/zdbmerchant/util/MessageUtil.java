@@ -72,6 +72,9 @@ public class MessageUtil {
 				}
 				break;
 			default:
+				if (callback != null) {
+					callback.onFailure(false);
+				}
 				break;
 			}
 		}
