@@ -1,5 +1,6 @@
 package com.quavonex.zdbmerchant.util;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,9 +172,14 @@ public class UserHead {
 				Bitmap photo = (Bitmap) bundle.getParcelable("data");
 				if (photo != null) {
 					try {
-						photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(temp));
+						FileOutputStream out = new FileOutputStream(temp);
+						try {
+							photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+						} finally {
+							out.close();
+						}
 						upload(temp);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -250,7 +256,9 @@ public class UserHead {
 				}
 				break;
 			case 5:
-				startActionCrop(origUri, Uri.fromFile(protraitFile));
+				if (resultCode == Activity.RESULT_OK) {
+					startActionCrop(origUri, Uri.fromFile(protraitFile));
+				}
 				break;
 			case 6:
 				upload(protraitFile, data);
