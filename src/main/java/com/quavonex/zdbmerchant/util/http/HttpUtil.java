@@ -76,7 +76,7 @@ public class HttpUtil {
 		}
 
 		List<NameValuePair> nvps = params.getQueryStringParams();
-		if (nvps != null && nvps.size() != 0) {
+		if ((nvps != null && nvps.size() != 0) || (map != null && map.size() != 0)) {
 			hh = client.send(method, url, params, new MyHttpResponseHandler(context, hint, handler));
 		} else {
 			hh = client.send(method, url, new MyHttpResponseHandler(context, hint, handler));
