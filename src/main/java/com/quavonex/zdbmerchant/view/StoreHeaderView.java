@@ -50,7 +50,7 @@ public class StoreHeaderView extends LinearLayout {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+				Toast.makeText(context, "网络请求失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
