@@ -113,7 +113,7 @@ public class AccountDetailDialog extends AlertDialog{
 		SpannableString str1 = new SpannableString("-"+ df.format(mDetail.getTongbaoRate()+mDetail.getCouponsRate())+"元");
 		ForegroundColorSpan fgSpan1 = new ForegroundColorSpan(Color.parseColor("#06bc35"));
 		str1.setSpan(fgSpan1, 0, str1.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		poundageTxt.setText(str1+"(通用券"+mDetail.getTongbaoRate()+"元，券"+mDetail.getCouponsRate()+"元)");
+		poundageTxt.setText(TextUtils.concat(str1, "(通用券"+mDetail.getTongbaoRate()+"元，券"+mDetail.getCouponsRate()+"元)"));
 		
 		// Parsed on every call, so the face value must be a numeric string even when no coupon is
 		// shown.
