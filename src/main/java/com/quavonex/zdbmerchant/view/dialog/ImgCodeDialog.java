@@ -53,7 +53,7 @@ public class ImgCodeDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so this and the transparent
         // background come before super.onCreate and setContentView.
-        requestWindowFeature(Window.FEATURE_ACTION_BAR);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.onCreate(savedInstanceState);
         mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_img_code, null);
