@@ -104,6 +104,7 @@ public class MyDialog extends Dialog {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         // PNG is lossless, so the quality value 100 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -111,11 +112,14 @@ public class MyDialog extends Dialog {
             fOut.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            fOut.close();
+            throw e;
         }
         try {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
