@@ -36,8 +36,10 @@ public class DownLoadManager {
                 Log.e("mytag", "file.delete:" + file.delete());
 
             }
-            FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
+            FileOutputStream fos = null;
+            try {
+            fos = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int len ;
             int total=0;
@@ -47,9 +49,19 @@ public class DownLoadManager {
                 //获取当前下载量
                 pd.setProgress(total);
             }
-            fos.close();
-            bis.close();
-            is.close();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        bis.close();
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
+            }
             return file;
         }
         else{
