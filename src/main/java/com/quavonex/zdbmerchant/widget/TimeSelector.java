@@ -13,6 +13,7 @@ import java.util.Date;
 
 public class TimeSelector {
     private AlertDialog.Builder builder;
+    private AlertDialog dialog;
     private Callback callback;
     private Context context;
     public final static int TYPE_DATE = 1;
@@ -148,8 +149,10 @@ public class TimeSelector {
     }
 
     public void show() {
-        // Each call builds a new dialog from the same builder and the same picker views.
-        builder.show();
+        // The dialog is built once from the builder and shown again on later calls.
+        if (dialog == null)
+            dialog = builder.create();
+        dialog.show();
     }
 
     public interface Callback {
