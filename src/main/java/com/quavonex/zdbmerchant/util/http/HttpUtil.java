@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -49,8 +49,8 @@ public class HttpUtil {
 
 	private static HttpHandler<String> request(Context context, final HttpMethod method, String url, HashMap<String, ?> map, final HttpResponseHandler handler, String hint) {
 
-		HttpUtils_2 client = new HttpUtils_2();
-		HttpUtils_2.sHttpCache.setEnabled(method, false);
+		HttpUtils client = new HttpUtils();
+		HttpUtils.sHttpCache.setEnabled(method, false);
 		HttpHandler<String> hh = null;
 		String debugUrl = url + "?";
 		RequestParams params = new RequestParams();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -155,7 +155,7 @@ public class DownloadDialog extends AlertDialog {
 		if (mHttpHandler != null) {
 			mHttpHandler.cancel(true);
 		}
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		mHttpHandler = httpUtils.download(
 				mDownloadURL, //下载的路徑
 				mLocalPath, //保存到本地的路径

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -96,7 +96,7 @@ public class DownloadService extends Service {
         if (mHttpHandler != null) {
             mHttpHandler.cancel(true);
         }
-        HttpUtils_2 httpUtil = new HttpUtils_2();
+        HttpUtils httpUtil = new HttpUtils();
         mHttpHandler = httpUtil.download(mDownloadURL, mLocalPath, false,
                 false, new RequestCallBack<File>() {
 

@@ -10,7 +10,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 
-public class HttpUtils_2 {
+public class HttpUtils {
     public static final HttpCache sHttpCache = new HttpCache();
 
     public <T> HttpHandler<T> send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
