@@ -102,9 +102,9 @@ public class AdvertManagerActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 432342 equals AdvertDetailActivity.RESULT_CODE_OK. On it the activity switches to the
-		// second tab, reloads that tab and refreshes the user data.
-		if(resultCode == 432342){
+		// On AdvertDetailActivity.RESULT_CODE_OK the activity switches to the second tab, reloads
+		// that tab and refreshes the user data.
+		if(resultCode == AdvertDetailActivity.RESULT_CODE_OK){
 			pager.setCurrentItem(1);
 			// Returns the instance held by the fragment manager (created via getItem only if
 			// absent), so this is the fragment the pager shows. Its refresh does nothing if its

@@ -103,7 +103,7 @@ public class BillActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// result code sent back after a successful gold recharge
-		if (resultCode == 32423) {
+		if (resultCode == GoldRechargeActivity.RESULT_RECHARGE) {
 			addOrUpdateEvent();
 		}
 	}
@@ -119,7 +119,7 @@ public class BillActivity extends BaseActivity {
 				break;
 			case 0:
 				showToast("操作成功");	
-				setResult(41233);
+				setResult(EventDetailActivity.RESULT_CODE_OK);
 				finish();
 				break;
 			case 2:

@@ -210,7 +210,7 @@ public class ExchangeUpdateActivity extends BaseActivity implements
 			// Status 0 is the only case that closes the screen. The caller receives result code
 			// 42233.
 			case 0:
-				setResult(42233);
+				setResult(ExchangeAddActivity.RESULT_CODE_OK);
 				finish();
 				break;
 

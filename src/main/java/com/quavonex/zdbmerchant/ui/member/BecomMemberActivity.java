@@ -62,7 +62,7 @@ public class BecomMemberActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 32423: result code sent back after a successful recharge
-		if (requestCode == 0 && resultCode == 32423) {
+		if (requestCode == 0 && resultCode == GoldRechargeActivity.RESULT_RECHARGE) {
 			// RESULT_OK makes MemberActivity close as well, so a finished recharge unwinds both
 			// screens.
 			setResult(RESULT_OK);

@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Codes other than 1000 come from avatar picking and belong to mUserHead.
 		if(requestCode==1000){
-			if(resultCode==1994){
+			if(resultCode==UpdatePwdActivity.NAME){
 				finish();
 			}
 		}else{
