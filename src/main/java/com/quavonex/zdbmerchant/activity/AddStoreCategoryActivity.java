@@ -126,7 +126,7 @@ public class AddStoreCategoryActivity extends BaseActivity {
                         // it, so no toast is shown.
                         JSONArray jsonArray2 = json1.getJSONArray("children");
                         for (int i = 0; i < jsonArray2.length(); i++) {
-                            AddStoreCategory model2 = (AddStoreCategory) JsonUtil.fromJson(jsonArray2.get(i).toString(), AddStoreCategory.class);
+                            AddStoreCategory model2 = JsonUtil.fromJson(jsonArray2.get(i).toString(), AddStoreCategory.class);
                             listSub.add(model2);
                         }
                         arrayLists.clear();

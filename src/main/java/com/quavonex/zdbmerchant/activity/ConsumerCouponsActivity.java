@@ -192,7 +192,7 @@ public class ConsumerCouponsActivity extends BaseActivity implements XListView.I
 						JSONArray array = result.optJSONArray("list");
 						List<ConsumerCoupons> consumerCoupons = new ArrayList<>();
 						for (int i = 0; i < array.length(); i++) {
-							consumerCoupons.add((ConsumerCoupons)JsonUtil.fromJson(array.get(i).toString(), ConsumerCoupons.class));
+							consumerCoupons.add(JsonUtil.fromJson(array.get(i).toString(), ConsumerCoupons.class));
 						}
 						list.addAll(consumerCoupons);
 						// The empty view appears only when no rows are shown after this page.

@@ -197,7 +197,7 @@ public class MoneyFragment extends Fragment implements XListView.IXListViewListe
                         List<Money> list = new ArrayList<Money>();
                         for (int i = 0; i < jArray.length(); i++) {
                             String jTmp = jArray.getString(i);
-                            Money m = (Money) JsonUtil.fromJson(jTmp, Money.class);
+                            Money m = JsonUtil.fromJson(jTmp, Money.class);
                             list.add(m);
                         }
                         // 每页请求多少条

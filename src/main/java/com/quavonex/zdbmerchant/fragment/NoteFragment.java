@@ -212,7 +212,7 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
                         List<Notes> list = new ArrayList<Notes>();
                         for (int i = 0; i < jArray.length(); i++) {
                             String jTmp = jArray.getString(i);
-                            Notes n = (Notes) JsonUtil.fromJson(jTmp, Notes.class);
+                            Notes n = JsonUtil.fromJson(jTmp, Notes.class);
                             list.add(n);
                         }
                         // 每页请求多少条

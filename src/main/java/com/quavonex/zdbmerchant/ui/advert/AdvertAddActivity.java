@@ -250,7 +250,7 @@ public class AdvertAddActivity extends BaseActivity  implements View.OnClickList
 				JSONArray jsonList=jobj2.getJSONArray("activityList");
 				for (int i = 0; i < jsonList.length(); i++) {
 					String json = jsonList.getString(i);
-					Event eventInfo = (Event)JsonUtils.toBean(json, Event.class);
+					Event eventInfo = JsonUtils.toBean(json, Event.class);
 					eventList.add(eventInfo);
 				}
 				break;

@@ -291,7 +291,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, XLi
 				List<Event> list = new ArrayList<Event>();
 				for (int i = 0; i < array.length(); i++) {
 					String json = array.getString(i);
-					Event event = (Event) JsonUtils.toBean(json, Event.class);
+					Event event = JsonUtils.toBean(json, Event.class);
 					list.add(event);
 				}
 				// On refresh the old rows are dropped only after the new page has parsed, so the

@@ -553,7 +553,7 @@ public class EventUpdateActivity extends BaseActivity implements View.OnClickLis
 				JSONArray array = result.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					String string = array.getString(i);
-					Product productInfo = (Product) JsonUtils.toBean(string, Product.class);
+					Product productInfo = JsonUtils.toBean(string, Product.class);
 					productList.add(productInfo);
 				}
 				break;

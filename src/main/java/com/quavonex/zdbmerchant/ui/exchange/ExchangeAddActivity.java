@@ -274,7 +274,7 @@ public class ExchangeAddActivity extends BaseActivity implements View.OnClickLis
 				JSONArray array = resultObject.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
 					String string = array.getString(i);
-					Product productInfo = (Product) JsonUtils.toBean(string, Product.class);
+					Product productInfo = JsonUtils.toBean(string, Product.class);
 					productList.add(productInfo);
 				}
 				break;

@@ -252,7 +252,7 @@ public class ExchangeFragment extends Fragment implements View.OnClickListener,
 
 				for (int i = 0; i < buys.length(); i++) {
 					String json = buys.getString(i);
-					Exchange item = (Exchange) JsonUtils.toBean(json, Exchange.class);
+					Exchange item = JsonUtils.toBean(json, Exchange.class);
 					itemLists.add(item);
 				}
 

@@ -170,7 +170,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 				List<Notes> list = new ArrayList<Notes>();
 				for(int i=0;i<array.length();i++){
 					String pj = array.getString(i);
-					Notes product = (Notes) JsonUtils.toBean(pj, Notes.class);
+					Notes product = JsonUtils.toBean(pj, Notes.class);
 					list.add(product);
 				}
 				if(lastDateId == 0 && list.size()>0)

@@ -271,7 +271,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener,XL
 				Product productInfo = null;
 				for (int i = 0; i < jsonArray.length(); i++) {
 					String obj=jsonArray.getString(i);
-					productInfo=(Product) JsonUtils.toBean(obj, Product.class);
+					productInfo=JsonUtils.toBean(obj, Product.class);
 					list.add(productInfo);
 				}
 				// A refresh replaces the rows; a load-more appends to them.
