@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.ui;
 
 import static com.quavonex.zdbmerchant.AppTestSupport.await;
+import static com.quavonex.zdbmerchant.AppTestSupport.backend;
 import static com.quavonex.zdbmerchant.AppTestSupport.clickRow;
 import static com.quavonex.zdbmerchant.AppTestSupport.latestToast;
 import static com.quavonex.zdbmerchant.AppTestSupport.loggedInMerchant;
@@ -195,6 +196,21 @@ public class ProductsTest {
         assertEquals("全部分类", text(detail, R.id.selectBusinessRange));
         assertEquals("30", text(detail, R.id.et_price));
         assertNotNull(detail.findViewById(R.id.ib_productImg));
+    }
+
+    @Test
+    public void theAddScreenGivenAProductSavesThatProduct() {
+        Map<String, Object> pending = product("原商品", 2);
+        int products = backend().store.table("product").size();
+        Intent edit = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductAddActivity.class)
+                .putExtra(ProductAddActivity.PRODUCT_ID, String.valueOf(pending.get("id")));
+        final ProductAddActivity add = Robolectric.buildActivity(ProductAddActivity.class, edit).setup().get();
+        await(() -> "原商品".equals(text(add, R.id.et_productName)));
+        ((EditText) add.findViewById(R.id.et_productName)).setText("改过的商品");
+        add.findViewById(R.id.tv_save).performClick();
+        await(add::isFinishing);
+        assertEquals("改过的商品", pending.get("name"));
+        assertEquals(products, backend().store.table("product").size());
     }
 
     @Test

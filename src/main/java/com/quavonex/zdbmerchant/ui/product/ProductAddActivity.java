@@ -219,6 +219,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 			return;
 		}
 		HashMap<String, String> requestMap = new HashMap<String, String>();
+		requestMap.put("productId", productId);
 		requestMap.put("name", name);
 		requestMap.put("detail", describeStr);
 		requestMap.put("picIds", productPicId);
@@ -226,7 +227,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 		requestMap.put("userId", userInfo.getUserId());
 		requestMap.put("faceValue", priceStr);
 		requestMap.put("categoryId", categoryId);
-		HttpUtil.post(ProductAddActivity.this, ActionURL.PRODUCT_ADD, requestMap, new AddHandler(), "正在保存中...");
+		HttpUtil.post(ProductAddActivity.this, TextUtils.isEmpty(productId) ? ActionURL.PRODUCT_ADD : ActionURL.PRODUCT_UPDATE, requestMap, new AddHandler(), "正在保存中...");
 	}
 	
 	private void loadProductDetail() {
