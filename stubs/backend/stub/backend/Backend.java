@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,6 +41,8 @@ public class Backend {
     private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private final Gson gson = new Gson();
     public final Store store = new Store();
+    /** Endpoints whose latest request came over plain http rather than https. */
+    public final Set<String> plain = ConcurrentHashMap.newKeySet();
     private HttpServer http;
     private HttpsServer https;
 
@@ -116,6 +121,11 @@ public class Backend {
                 endpoint = endpoints.get(key.substring(0, key.indexOf('/')) + "/*");
             }
             request.path = key;
+            if (exchange instanceof HttpsExchange) {
+                plain.remove(key);
+            } else {
+                plain.add(key);
+            }
             if (endpoint == null) {
                 reply = Reply.raw(404, "text/plain", ("no endpoint " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
             } else {

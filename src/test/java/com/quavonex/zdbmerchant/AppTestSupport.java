@@ -92,6 +92,11 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the endpoint's latest request reached the backend over https. */
+    public static void awaitHttps(String endpoint) {
+        await(() -> !backend().plain.contains(endpoint));
+    }
+
     /** A phone number no account holds yet. */
     public static String newPhone() {
         return String.valueOf(13800000000L + backend().store.accounts.size() + 1);

@@ -103,7 +103,7 @@ public class AddBankCardActivity extends BaseActivity {
         }
         RequestParams params = new RequestParams();
         params.put("cardNumber", txt2);
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/payment/queryCardInfo.do", params, new ValidateCradHandler());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/payment/queryCardInfo.do", params, new ValidateCradHandler());
     }
 
     /**
@@ -179,7 +179,7 @@ public class AddBankCardActivity extends BaseActivity {
         params.put("cardNumber", crads);//银行卡号码
         params.put("identityCard", idCard);//身份证号码
 
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/payment/addBackCard.do", params, new AddCradHandler());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/payment/addBackCard.do", params, new AddCradHandler());
     }
 
     /**
@@ -296,7 +296,7 @@ public class AddBankCardActivity extends BaseActivity {
         params.put("imgId", id);//图片验证码id
         params.put("imgCode", code);//图片验证码
 
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/payment/sendMessage.do", params, new CradSendHandler());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/payment/sendMessage.do", params, new CradSendHandler());
 
     }
 
@@ -311,7 +311,7 @@ public class AddBankCardActivity extends BaseActivity {
             params.put("telephone", phone);//手机号码
             params.put("code", code);//手机验证码
 
-            HttpUtil.post(mContext, "http://merchant.example/m-manager//app/payment/verificationMess.do", params, new CradVadateHandler());
+            HttpUtil.post(mContext, "https://merchant.example/m-manager//app/payment/verificationMess.do", params, new CradVadateHandler());
         }
     }
 

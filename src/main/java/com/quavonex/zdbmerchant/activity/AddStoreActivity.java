@@ -87,8 +87,8 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
         dialog = ProgressDialog.show(mContext, "", "获取中...", true, true);
         RequestParams params = new RequestParams();
         params.put("merchantId", user.getMerchantId());
-        MyLog.e("http://merchant.example/m-manager//app/merchant/merchantShopInfo.do?" + params.toString());
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/merchant/merchantShopInfo.do", params, new TextHttpResponseHandler() {
+        MyLog.e("https://merchant.example/m-manager//app/merchant/merchantShopInfo.do?" + params.toString());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/merchant/merchantShopInfo.do", params, new TextHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -213,9 +213,9 @@ public class AddStoreActivity extends BaseActivity implements View.OnClickListen
             params.put("merchantId", user.getMerchantId());
         }
         if (flag == 0) {
-            HttpUtil.post(mContext, "http://merchant.example/m-manager//app/createStore.do", params, new AddStoreHandler());
+            HttpUtil.post(mContext, "https://merchant.example/m-manager//app/createStore.do", params, new AddStoreHandler());
         } else {
-            HttpUtil.post(mContext, "http://merchant.example/m-manager//app/merchantShop/updateMerchantShop.do", params, new AddStoreHandler());
+            HttpUtil.post(mContext, "https://merchant.example/m-manager//app/merchantShop/updateMerchantShop.do", params, new AddStoreHandler());
         }
 
     }

@@ -176,8 +176,8 @@ public class AddStoreFirstActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.put("merchantId", user.getMerchantId());
                 params.put("image", file);
-                MyLog.e("http://merchant.example/m-manager//app/updateLogo.do?" + params.toString());
-                HttpUtil.post(mContext, "http://merchant.example/m-manager//app/updateLogo.do", params, new TextHttpResponseHandler() {
+                MyLog.e("https://merchant.example/m-manager//app/updateLogo.do?" + params.toString());
+                HttpUtil.post(mContext, "https://merchant.example/m-manager//app/updateLogo.do", params, new TextHttpResponseHandler() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

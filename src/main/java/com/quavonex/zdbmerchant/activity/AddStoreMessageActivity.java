@@ -288,11 +288,11 @@ public class AddStoreMessageActivity extends BaseActivity implements View.OnClic
         requestParams.put("idImg",idImg);
         requestParams.put("idCode",idCode);
         if (flag==0){
-            HttpUtil.post(mContext, "http://merchant.example/m-manager//app/merchantApply.do", requestParams, new AddStoreMessageHandler());
-            MyLog.e("http://merchant.example/m-manager//app/merchantApply.do"+"?"+requestParams.toString());
+            HttpUtil.post(mContext, "https://merchant.example/m-manager//app/merchantApply.do", requestParams, new AddStoreMessageHandler());
+            MyLog.e("https://merchant.example/m-manager//app/merchantApply.do");
         }else {
-            HttpUtil.post(mContext,"http://merchant.example/m-manager//app/updateMerchant.do",requestParams,new AddStoreMessageHandler());
-            MyLog.e("http://merchant.example/m-manager//app/updateMerchant.do"+"?"+requestParams.toString());
+            HttpUtil.post(mContext,"https://merchant.example/m-manager//app/updateMerchant.do",requestParams,new AddStoreMessageHandler());
+            MyLog.e("https://merchant.example/m-manager//app/updateMerchant.do");
         }
     }
     private void submit1() {
@@ -329,9 +329,9 @@ public class AddStoreMessageActivity extends BaseActivity implements View.OnClic
             requestParams.put("merchantId",user.getMerchantId());
         }
         if (flag==0){//创建门店
-            HttpUtil.post(mContext,"http://merchant.example/m-manager//app/createStore.do",requestParams,new AddStoreHandler());
+            HttpUtil.post(mContext,"https://merchant.example/m-manager//app/createStore.do",requestParams,new AddStoreHandler());
         }else {//更新门店
-            HttpUtil.post(mContext,"http://merchant.example/m-manager//app/merchantShop/updateMerchantShop.do",requestParams,new AddStoreHandler());
+            HttpUtil.post(mContext,"https://merchant.example/m-manager//app/merchantShop/updateMerchantShop.do",requestParams,new AddStoreHandler());
         }
     }
     @Override
@@ -374,7 +374,7 @@ public class AddStoreMessageActivity extends BaseActivity implements View.OnClic
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("merchantId", user.getMerchantId());
                 requestParams.put("image", file);
-                HttpUtil.post(mContext, "http://merchant.example/m-manager//app/updateLogo.do", requestParams, new TextHttpResponseHandler() {
+                HttpUtil.post(mContext, "https://merchant.example/m-manager//app/updateLogo.do", requestParams, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Toast.makeText(mContext,"上传失败",Toast.LENGTH_LONG).show();

@@ -154,8 +154,8 @@ public class ConsumerCouponsActivity extends BaseActivity implements XListView.I
         params.put("pageNum", page);
         params.put("pageSize", pageSize);
         params.put("merchantId", user.getMerchantId());
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/mCoupons/MerchantCouponsList.do", params, new couponsHandler());
-        MyLog.e("http://merchant.example/m-manager//app/mCoupons/MerchantCouponsList.do" + "?" + params.toString());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/mCoupons/MerchantCouponsList.do", params, new couponsHandler());
+        MyLog.e("https://merchant.example/m-manager//app/mCoupons/MerchantCouponsList.do" + "?" + params.toString());
         
 		
 	}

@@ -59,7 +59,7 @@ public class ConsumerIncentivesActivity extends BaseActivity {
         User user = appInstance.getUser_2();
         params.put("merchantId", user.getMerchantId());
 
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//"
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//"
                 + "app/getMerchantIntegral.do", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

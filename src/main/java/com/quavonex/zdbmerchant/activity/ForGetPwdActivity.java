@@ -120,7 +120,7 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
         params.put("userId", user.getUserId());
         params.put("imgId", imgId);
         params.put("imgCode", imgCode);
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//" + "app/withdraw/sendPaymentCodeMess.do", params,
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//" + "app/withdraw/sendPaymentCodeMess.do", params,
                 new SendZhiFuHandler());
     }
 
@@ -233,7 +233,7 @@ public class ForGetPwdActivity extends BaseActivity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.put("merchantId", user.getMerchantId());
         params.put("code", code);
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//" + "app/payment/verificationPaymentCodeMess.do",
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//" + "app/payment/verificationPaymentCodeMess.do",
                 params, new CheckCodeHandler());
     }
 

@@ -110,7 +110,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadScrollText() {
-        String url = "http://api.example/m-manager//app/merchant/headInfo.do";
+        String url = "https://api.example/m-manager//app/merchant/headInfo.do";
         HttpUtil.get(mContext, url, null, new TextHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

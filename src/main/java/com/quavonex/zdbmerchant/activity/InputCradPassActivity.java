@@ -126,7 +126,7 @@ public class InputCradPassActivity extends BaseActivity implements View.OnClickL
             sb.append(mList.get(0)).append(mList.get(1)).append(mList.get(2)).append(
                     mList.get(3)).append(mList.get(4)).append(mList.get(5));
 
-            String url = "http://api.example/m-manager//app/withdraw/merchantWithdraw.do";
+            String url = "https://api.example/m-manager//app/withdraw/merchantWithdraw.do";
 
             RequestParams params = new RequestParams();
             params.put("merchantId", user.getMerchantId());

@@ -106,7 +106,7 @@ public class MessageActivity extends BaseActivity implements
 		user = MyApplication.getInstance().getUser_2();
 		params.put("userId", user.getUserId());
 
-		HttpUtil.post(mContext, "http://merchant.example/m-manager//app/noticeList.do", params,
+		HttpUtil.post(mContext, "https://merchant.example/m-manager//app/noticeList.do", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,

@@ -46,7 +46,7 @@ public class MessageDetailActivity extends BaseActivity {
      * 增加消息阅读记录
      */
     public void addNoticeRecorded() {
-        String url = "http://merchant.example/m-manager//app/addNoticeRead.do";
+        String url = "https://merchant.example/m-manager//app/addNoticeRead.do";
         RequestParams params = new RequestParams();
         params.put("userId", MyApplication.getInstance().getUser_2().getUserId());
         params.put("noticeId", message.getId());

@@ -99,7 +99,7 @@ public class MoneyDetailActivity extends BaseActivity {
 
     private void loadDate() {
         dialog = ProgressDialog.show(mContext, "", "获取中...", true, true);
-        String url = "http://merchant.example/m-manager//app/balanceRecordDetails.do";
+        String url = "https://merchant.example/m-manager//app/balanceRecordDetails.do";
         RequestParams requestParams = new RequestParams();
         requestParams.put("id", id);
         MyLog.e(url + "?" + requestParams.toString());

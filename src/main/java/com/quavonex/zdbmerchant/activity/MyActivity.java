@@ -131,8 +131,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         params.put("username", username);
         params.put("password", password);
 
-        MyLog.e("http://merchant.example/m-manager//app/login.do");
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/login.do", params, new TextHttpResponseHandler() {
+        MyLog.e("https://merchant.example/m-manager//app/login.do");
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/login.do", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFinish() {
@@ -180,8 +180,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
     private void updateUserInfo() {
         RequestParams params = new RequestParams();
         params.put("userId", user.getUserId());
-        MyLog.e("http://merchant.example/m-manager//app/userInfo.do?" + params.toString());
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/userInfo.do", params, new TextHttpResponseHandler() {
+        MyLog.e("https://merchant.example/m-manager//app/userInfo.do?" + params.toString());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/userInfo.do", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2,
                                   Throwable arg3) {
@@ -407,8 +407,8 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.put("merchantId", user.getMerchantId());
         params.put("time", format);
-        MyLog.e("http://merchant.example/m-manager//app/merchantConsumptionRecordSum.do?" + params.toString());
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/merchantConsumptionRecordSum.do", params, new TextHttpResponseHandler() {
+        MyLog.e("https://merchant.example/m-manager//app/merchantConsumptionRecordSum.do?" + params.toString());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/merchantConsumptionRecordSum.do", params, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {

@@ -129,9 +129,9 @@ public class RechargeActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("orderId", orderId);
         params.put("userId", MyApplication.getInstance().getUser_2().getUserId());
-        MyLog.e("http://merchant.example/m-manager//payment/recharge/getOrderStatus.do?" + params.toString());
+        MyLog.e("https://merchant.example/m-manager//payment/recharge/getOrderStatus.do?" + params.toString());
 
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//payment/recharge/getOrderStatus.do", params, new TextHttpResponseHandler() {
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//payment/recharge/getOrderStatus.do", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 showToast("网络异常");

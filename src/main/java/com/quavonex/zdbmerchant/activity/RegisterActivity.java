@@ -273,11 +273,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("deviceNumber", "000000000000000");
         params.put("imgId", imgId);
         params.put("imgCode", imgCode);
-        String methodName = "http://merchant.example/m-manager//app/findPwdsendCode.do";
+        String methodName = "https://merchant.example/m-manager//app/findPwdsendCode.do";
         if (type == TYPE_REGISTER) {
-            methodName = "http://merchant.example/m-manager//app/sendCode.do";
+            methodName = "https://merchant.example/m-manager//app/sendCode.do";
         } else if (type == TYPE_FIND_PSW) {
-            methodName = "http://merchant.example/m-manager//app/findPwdsendCode.do";
+            methodName = "https://merchant.example/m-manager//app/findPwdsendCode.do";
         }
         HttpUtil.post(mContext, methodName, params, new TextHttpResponseHandler() {
             @Override
@@ -344,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (type == TYPE_REGISTER) {
             if (verify()) {
                 dialog = ProgressDialog.show(this, "", "加载中...", true, true);
-                HttpUtil.post(mContext, "http://merchant.example/m-manager//app/checkCodeAndRegister.do",
+                HttpUtil.post(mContext, "https://merchant.example/m-manager//app/checkCodeAndRegister.do",
                         params, new TextHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -387,7 +387,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (type == TYPE_FIND_PSW) {
             dialog = ProgressDialog.show(this, "", "加载中...", true, true);
             HttpUtil.post(mContext,
-                    "http://merchant.example/m-manager//app/checkCode.do", params,
+                    "https://merchant.example/m-manager//app/checkCode.do", params,
                     new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {

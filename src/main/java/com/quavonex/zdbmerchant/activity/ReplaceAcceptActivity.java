@@ -60,7 +60,7 @@ public class ReplaceAcceptActivity extends BaseActivity {
 	}
 
 	private void loadData() {
-		String methodName = "http://merchant.example/m-manager//app/merchantSub/merchantSubJsf.do";
+		String methodName = "https://merchant.example/m-manager//app/merchantSub/merchantSubJsf.do";
 		HttpUtil.get(mContext, methodName, null, new AcceptHandler());
 	}
 

@@ -119,8 +119,8 @@ public class ReplaceActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         params.put("subType", tvSpinner.getText().toString().trim());
                     }
-                    MyLog.e("http://api.shop.example/m-manager//app/merchantSub/adMerchantSub.do?" + params.toString());
-                    HttpUtil.post(mContext, "http://api.shop.example/m-manager//app/merchantSub/adMerchantSub.do",
+                    MyLog.e("https://api.shop.example/m-manager//app/merchantSub/adMerchantSub.do?" + params.toString());
+                    HttpUtil.post(mContext, "https://api.shop.example/m-manager//app/merchantSub/adMerchantSub.do",
                             params, new submitHandler());
                 }
                 break;

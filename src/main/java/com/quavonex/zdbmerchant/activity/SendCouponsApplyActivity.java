@@ -1386,11 +1386,11 @@ public class SendCouponsApplyActivity extends BaseActivity implements View.OnCli
         }
         //福利券发行
         if (couponsType.equals("5")) {
-            HttpUtil.post(mContext, "http://api.example/m-manager//app/fuli/addMerchantCoupons.do", params, new TypeHandler());
-            MyLog.e("http://api.example/m-manager//app/fuli/addMerchantCoupons.do?" + params.toString());
+            HttpUtil.post(mContext, "https://api.example/m-manager//app/fuli/addMerchantCoupons.do", params, new TypeHandler());
+            MyLog.e("https://api.example/m-manager//app/fuli/addMerchantCoupons.do?" + params.toString());
         } else {
-            HttpUtil.post(mContext, "http://api.example/m-manager//app/mCoupons/addMerchantCoupons.do", params, new TypeHandler());
-            MyLog.e("http://api.example/m-manager//app/mCoupons/addMerchantCoupons.do?" + params.toString());
+            HttpUtil.post(mContext, "https://api.example/m-manager//app/mCoupons/addMerchantCoupons.do", params, new TypeHandler());
+            MyLog.e("https://api.example/m-manager//app/mCoupons/addMerchantCoupons.do?" + params.toString());
         }
     }
 
@@ -1593,8 +1593,8 @@ public class SendCouponsApplyActivity extends BaseActivity implements View.OnCli
             par.put("modeName", "couponPhoto");
             par.put("fkId", "");
             par.put("pic", file);
-            MyLog.e("http://api.example/m-manager//app/uploadPic.do?" + par.toString());
-            HttpUtil.post(mContext, "http://api.example/m-manager//app/uploadPic.do", par, new TextHttpResponseHandler() {
+            MyLog.e("https://api.example/m-manager//app/uploadPic.do?" + par.toString());
+            HttpUtil.post(mContext, "https://api.example/m-manager//app/uploadPic.do", par, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                                       Throwable throwable) {

@@ -118,10 +118,10 @@ public class SendCouponsPurposeActivity extends BaseActivity implements
 		params.put("merchantId", user.getMerchantId());
 
 		HttpUtil.post(mContext,
-				"http://merchant.example/m-manager//app/mCoupons/MerchantCouponsSpList.do", params,
+				"https://merchant.example/m-manager//app/mCoupons/MerchantCouponsSpList.do", params,
 				new couponsHandler());
 
-		MyLog.e("http://merchant.example/m-manager//app/mCoupons/MerchantCouponsSpList.do?" + params.toString());
+		MyLog.e("https://merchant.example/m-manager//app/mCoupons/MerchantCouponsSpList.do?" + params.toString());
 	}
 
 	List<ConsumerCoupons> list = new ArrayList<ConsumerCoupons>();

@@ -65,7 +65,7 @@ public class SendCouponsTypeActivity extends BaseActivity {
 	private void loadData() {
 		RequestParams params = new RequestParams();
 		params.put("merchantId", user.getMerchantId());
-		HttpUtil.post(mContext, "http://merchant.example/m-manager//app/mCoupons/queryCouponsType.do", params, new TypeHandler());
+		HttpUtil.post(mContext, "https://merchant.example/m-manager//app/mCoupons/queryCouponsType.do", params, new TypeHandler());
 	}
 	List<CouponsType> list = new ArrayList<CouponsType>();
 	private class TypeHandler extends TextHttpResponseHandler{

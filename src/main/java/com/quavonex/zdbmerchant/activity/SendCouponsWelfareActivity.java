@@ -189,8 +189,8 @@ public class SendCouponsWelfareActivity extends BaseActivity implements XListVie
         params.put("name", searchEdt.getText().toString());
         params.put("pageNum", pageIndex);
         params.put("pageSize", pageSize);
-        MyLog.e("http://merchant.example/m-manager//app/fuli/getMerchantList.do?" + params.toString());
-        HttpUtil.post(mContext, "http://merchant.example/m-manager//app/fuli/getMerchantList.do", params, new TypeHandler());
+        MyLog.e("https://merchant.example/m-manager//app/fuli/getMerchantList.do?" + params.toString());
+        HttpUtil.post(mContext, "https://merchant.example/m-manager//app/fuli/getMerchantList.do", params, new TypeHandler());
     }
 
     private class TypeHandler extends TextHttpResponseHandler {

@@ -192,7 +192,7 @@ public class SetActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.put("merchantId", user.getMerchantId());
                 params.put("image", file);
-                HttpUtil.post(mContext, "http://merchant.example/m-manager//app/updateLogo.do", params, new TextHttpResponseHandler() {
+                HttpUtil.post(mContext, "https://merchant.example/m-manager//app/updateLogo.do", params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                         Toast.makeText(mContext, "上传失败", Toast.LENGTH_LONG).show();

@@ -138,8 +138,8 @@ public class SetCradPassWordActivity1 extends BaseActivity implements View.OnCli
 				RequestParams params = new RequestParams();
 				params.put("merchantId", user.getMerchantId());
 				params.put("paymentCode", MD5Util.getMD5(pass1));
-				MyLog.e("http://merchant.example/m-manager//app/withdraw/setPaymentCode.do");
-				HttpUtil.post(mContext, "http://merchant.example/m-manager//app/withdraw/setPaymentCode.do", params, new SetCradPassWordActivity1.SetCradHandler());
+				MyLog.e("https://merchant.example/m-manager//app/withdraw/setPaymentCode.do");
+				HttpUtil.post(mContext, "https://merchant.example/m-manager//app/withdraw/setPaymentCode.do", params, new SetCradPassWordActivity1.SetCradHandler());
 			}
 			else{
 				showToast("两次输入不一样，请重新输入");

@@ -97,7 +97,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
         RequestParams params = new RequestParams();
         params.put("pageSize", pageSize);
         params.put("pageNum", pageNum);
-		HttpUtil.get(mContext, "http://shop-api.example/m-manager//app/merchantShop/merchantShopList.do", params, new TextHttpResponseHandler(){
+		HttpUtil.get(mContext, "https://shop-api.example/m-manager//app/merchantShop/merchantShopList.do", params, new TextHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,

@@ -70,7 +70,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 		if(user!=null){
 			RequestParams params = new RequestParams();
 			params.put("userId", user.getUserId());
-			HttpUtil.post(mContext, "http://shop-api.example/m-manager//app/userInfo.do", params, new UserInfoHandler());
+			HttpUtil.post(mContext, "https://shop-api.example/m-manager//app/userInfo.do", params, new UserInfoHandler());
 		}
 	}
 
@@ -79,7 +79,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = new RequestParams();
 			params.put("merchantId", user.getMerchantId());
 
-			HttpUtil.post(mContext, "http://shop-api.example/m-manager//app/payment/merchantBackCardList.do", params, new CradListHandler());
+			HttpUtil.post(mContext, "https://shop-api.example/m-manager//app/payment/merchantBackCardList.do", params, new CradListHandler());
 		}
 	}
 

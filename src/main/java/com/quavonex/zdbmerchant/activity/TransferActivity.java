@@ -136,7 +136,7 @@ public class TransferActivity extends BaseActivity {
                     prarms.put("merchantId", user.getMerchantId());
                     prarms.put("profitsValue", (Double.parseDouble(transfer)/100) + "");
                     prarms.put("payPassword", MD5Util.getMD5(pass));
-                    HttpUtil.post(mContext,"http://merchant.example/m-manager//app/updateProfitsValue.do", prarms, new payByTake());
+                    HttpUtil.post(mContext,"https://merchant.example/m-manager//app/updateProfitsValue.do", prarms, new payByTake());
                     payDialog.dismiss();
                 }
             });
@@ -159,8 +159,8 @@ public class TransferActivity extends BaseActivity {
             RequestParams prarms;
             prarms = new RequestParams();
             prarms.put("userId", user.getUserId());
-            MyLog.e("http://merchant.example/m-manager//app/userInfo.do?" + prarms.toString());
-            HttpUtil.post(mContext, "http://merchant.example/m-manager//app/userInfo.do", prarms, new UserInfoHandler());
+            MyLog.e("https://merchant.example/m-manager//app/userInfo.do?" + prarms.toString());
+            HttpUtil.post(mContext, "https://merchant.example/m-manager//app/userInfo.do", prarms, new UserInfoHandler());
         }
     }
 

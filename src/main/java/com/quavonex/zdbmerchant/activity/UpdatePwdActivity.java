@@ -81,7 +81,7 @@ public class UpdatePwdActivity extends BaseActivity {
             prarms.put("userId", user.getUserId());
             prarms.put("oldPwd", MD5Util.getMD5(oldpwd));
             prarms.put("newPwd", MD5Util.getMD5(newpwd));
-            HttpUtil.post(mContext, "http://merchant.example/m-manager//app/loginPwdModify.do", prarms, new TextHttpResponseHandler() {
+            HttpUtil.post(mContext, "https://merchant.example/m-manager//app/loginPwdModify.do", prarms, new TextHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -149,7 +149,7 @@ public class UserInfoActivity extends BaseActivity {
                 RequestParams params=new RequestParams();
                 params.put("merchantId",user.getMerchantId());
                 params.put("image", imageFile);
-                HttpUtil.post(mContext, "http://merchant.example/m-manager//app/updateLogo.do", params, new TextHttpResponseHandler() {
+                HttpUtil.post(mContext, "https://merchant.example/m-manager//app/updateLogo.do", params, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Toast.makeText(mContext,"上传失败",Toast.LENGTH_LONG).show();

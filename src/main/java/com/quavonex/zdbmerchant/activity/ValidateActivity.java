@@ -168,9 +168,9 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
         if (mUser != null) {
             params.put("consumeCode", replace);// 消费密码
             params.put("userId", mUser.getUserId());// 商户的userid
-            String url = "http://merchant.example/m-manager//app/getCouponsInfo.do";
+            String url = "https://merchant.example/m-manager//app/getCouponsInfo.do";
             MyLog.e(url);
-            HttpUtil.post(mContext, "http://merchant.example/m-manager//app/getCouponsInfo.do", params, new TextHttpResponseHandler() {
+            HttpUtil.post(mContext, "https://merchant.example/m-manager//app/getCouponsInfo.do", params, new TextHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -237,7 +237,7 @@ public class ValidateActivity extends BaseActivity implements View.OnClickListen
         if (user != null) {
             params.put("userId", user.getUserId());
         }
-        HttpUtil.post(mContext,"http://merchant.example/m-manager//app/consumeCoupons.do",params,new checkSerialNumberHandler());
+        HttpUtil.post(mContext,"https://merchant.example/m-manager//app/consumeCoupons.do",params,new checkSerialNumberHandler());
     }
 
     private class checkSerialNumberHandler extends TextHttpResponseHandler {

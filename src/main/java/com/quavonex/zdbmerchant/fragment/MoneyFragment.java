@@ -154,8 +154,8 @@ public class MoneyFragment extends Fragment implements XListView.IXListViewListe
             params.put("endId", lastDateId);
         }
         
-        MyLog.e("http://api.example/m-manager//app/balanceRecordList.do?" + params.toString());
-        HttpUtil.get(context,"http://api.example/m-manager//app/balanceRecordList.do", params, new ProductListHandler());
+        MyLog.e("https://api.example/m-manager//app/balanceRecordList.do?" + params.toString());
+        HttpUtil.get(context,"https://api.example/m-manager//app/balanceRecordList.do", params, new ProductListHandler());
     }
 
     // 下拉刷新

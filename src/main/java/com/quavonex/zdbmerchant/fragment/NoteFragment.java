@@ -156,7 +156,7 @@ public class NoteFragment extends Fragment implements XListView.IXListViewListen
             params.put("endId", lastDateId);
         }
         // The handler captures the filter this request was sent with.
-        HttpUtil.get(context,"http://api.example/m-manager//app/couponsList.do", params, new ProductListHandler(status));
+        HttpUtil.get(context,"https://api.example/m-manager//app/couponsList.do", params, new ProductListHandler(status));
         
     }
 

@@ -159,10 +159,10 @@ public class RegisterActivity extends BaseActivity implements
 		}
 		requestMap.put("deviceNumber", uuid);
 		if(type==TYPE_REGISTER){
-			HttpUtil.post(this, "http://server.example/m-manager//app/sendCode.do", requestMap,
+			HttpUtil.post(this, "https://server.example/m-manager//app/sendCode.do", requestMap,
 					new SendPhoneHandler(),"正在发送");
 		}else if(type == TYPE_FIND_PSW){
-			HttpUtil.post(this, "http://server.example/m-manager//app/findPwdsendCode.do", requestMap,
+			HttpUtil.post(this, "https://server.example/m-manager//app/findPwdsendCode.do", requestMap,
 					new SendPhoneHandler(),"正在发送");
 		}
 	}
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements
 		requestMap.put("recTel", phone);
 		requestMap.put("code", strCode);
 		requestMap.put("type", type);
-		HttpUtil.post(mContext, "http://server.example/m-manager//app/checkCode.do", requestMap,
+		HttpUtil.post(mContext, "https://server.example/m-manager//app/checkCode.do", requestMap,
 				new CheckCodeHandler(strCode),"正在验证");
 	}
 	

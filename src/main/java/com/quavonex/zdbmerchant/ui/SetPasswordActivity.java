@@ -94,8 +94,8 @@ public class SetPasswordActivity extends BaseActivity {
 			requestMap.put("deviceNumber", uuid);
 		}
 		String url = type == RegisterActivity.TYPE_REGISTER
-				? "http://server.example/m-manager//app/setPwd.do"
-				: "http://server.example/m-manager//app/findLoginPwd.do";
+				? "https://server.example/m-manager//app/setPwd.do"
+				: "https://server.example/m-manager//app/findLoginPwd.do";
 		HttpUtil.post(mContext, url, requestMap,
 				new RegisterHandler(),"设置中");
 	}

@@ -61,7 +61,7 @@ public class StoreActivity extends BaseActivity {
 	private void updateUserInfo() {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("userId", userInfo.getUserId());
-		HttpUtil.post(mContext, "http://server.example/m-manager//app/userInfo.do", requestMap,
+		HttpUtil.post(mContext, "https://server.example/m-manager//app/userInfo.do", requestMap,
 				new UserInfoHandler());
 	}
 

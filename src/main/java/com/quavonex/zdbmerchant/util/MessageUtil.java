@@ -25,7 +25,7 @@ public class MessageUtil {
 			requestMap.put("userId", MyApplication.getInstance().getUser_2()
 					.getUserId());
 			HttpUtil.post(context,
-					"http://merchant.example/m-manager//app/noticeList.do",
+					"https://merchant.example/m-manager//app/noticeList.do",
 					requestMap, new MessageHandler(callback));
 		} else {
 			if (callback != null) {

@@ -86,7 +86,7 @@ public class UserUtil {
 		params.put("telephone", telephone);
 		params.put("summary", summary);
 		params.put("categoryId", categoryId);
-		HttpUtil.post(context, "http://merchant.example/m-manager//app/updateMerchant.do", params,
+		HttpUtil.post(context, "https://merchant.example/m-manager//app/updateMerchant.do", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {

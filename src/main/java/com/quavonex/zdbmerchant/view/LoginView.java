@@ -121,7 +121,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 		String password = passwordEdt.getText().toString().trim();
 		map.put("username", accountEdt.getText().toString().trim());
 		map.put("password", MD5Util.getMD5(password));
-		HttpUtil.post(context, "http://merchant.shop.example/m-manager//app/login.do", map, new LoginHandler(),
+		HttpUtil.post(context, "https://merchant.shop.example/m-manager//app/login.do", map, new LoginHandler(),
 			"正在登录");
 	}
 

@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.activity;
 
 import static com.quavonex.zdbmerchant.AppTestSupport.await;
+import static com.quavonex.zdbmerchant.AppTestSupport.awaitHttps;
 import static com.quavonex.zdbmerchant.AppTestSupport.backend;
 import static com.quavonex.zdbmerchant.AppTestSupport.latestToast;
 import static com.quavonex.zdbmerchant.AppTestSupport.logIn;
@@ -8,6 +9,7 @@ import static com.quavonex.zdbmerchant.AppTestSupport.loggedInMerchant;
 import static com.quavonex.zdbmerchant.AppTestSupport.photoPick;
 import static com.quavonex.zdbmerchant.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -147,6 +150,10 @@ public class ApplyTest {
         assertTrue(account.str("firstImage").startsWith("upload/"));
         assertEquals(1, MyApplication.getInstance().getUser_2().getIsShop());
         assertEquals(2, MyApplication.getInstance().getUser_2().getMerchantStatus());
+        awaitHttps("merchantApply.do");
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("11010519491231002X")); // the ID number stays out of the log
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.activity;
 
 import static com.quavonex.zdbmerchant.AppTestSupport.await;
+import static com.quavonex.zdbmerchant.AppTestSupport.awaitHttps;
 import static com.quavonex.zdbmerchant.AppTestSupport.backend;
 import static com.quavonex.zdbmerchant.AppTestSupport.clickRow;
 import static com.quavonex.zdbmerchant.AppTestSupport.day;
@@ -253,6 +254,7 @@ public class CouponsTest {
         assertEquals("50", sent.get("money"));
         assertEquals("2", sent.get("subLy"));
         assertEquals(backend().store.byUsername(other).str("merchantId"), sent.get("thirdParty"));
+        awaitHttps("merchantSub/adMerchantSub.do");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.activity;
 
 import static com.quavonex.zdbmerchant.AppTestSupport.await;
+import static com.quavonex.zdbmerchant.AppTestSupport.awaitHttps;
 import static com.quavonex.zdbmerchant.AppTestSupport.backend;
 import static com.quavonex.zdbmerchant.AppTestSupport.confirm;
 import static com.quavonex.zdbmerchant.AppTestSupport.daysFromNow;
@@ -96,6 +97,7 @@ public class HubsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MD5Util.getMD5("abc123"),
                 login.getSharedPreferences("config", Context.MODE_PRIVATE).getString("password", ""));
+        awaitHttps("login.do");
     }
 
     /** The image-code dialog shown last (a late reply may have shown another dialog since). */
@@ -171,6 +173,7 @@ public class HubsTest {
         await(register::isFinishing);
         assertEquals(AddStoreFirstActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals(phone, MyApplication.getInstance().getUser_2().getUsername());
+        awaitHttps("checkCodeAndRegister.do");
     }
 
     @Test
@@ -218,6 +221,7 @@ public class HubsTest {
         assertEquals("88.50", text(my, R.id.availableBalanceTxt));
         assertEquals(View.VISIBLE, my.findViewById(R.id.contains).getVisibility());
         assertEquals("1", text(my, R.id.red_dot_txt)); // a sale the sales records have not shown yet
+        awaitHttps("login.do"); // the approved merchant's automatic login
         tap(my, R.id.notes);
         NoteMainActivity notes = Robolectric.buildActivity(NoteMainActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
         tap(notes, R.id.text2); // today's sales

@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.activity;
 
 import static com.quavonex.zdbmerchant.AppTestSupport.await;
+import static com.quavonex.zdbmerchant.AppTestSupport.awaitHttps;
 import static com.quavonex.zdbmerchant.AppTestSupport.backend;
 import static com.quavonex.zdbmerchant.AppTestSupport.clickRow;
 import static com.quavonex.zdbmerchant.AppTestSupport.latestToast;
@@ -147,6 +148,7 @@ public class MoneyTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("尾号0123", ((android.widget.TextView) row.findViewById(R.id.hao_txt)).getText().toString());
         assertEquals(1, backend().store.byMerchantId(MyApplication.getInstance().getUser_2().getMerchantId()).get("cardNumber"));
+        awaitHttps("payment/addBackCard.do");
     }
 
     /** ForGetPwdActivity → SetCradPassWordActivity → SetCradPassWordActivity1, ending on its save. */
@@ -194,6 +196,8 @@ public class MoneyTest {
         assertEquals("设置提现密码成功", latestToast());
         assertEquals(MD5Util.getMD5("123456"), account.paymentCodeMd5);
         assertEquals(1, account.get("isPaymentCode"));
+        awaitHttps("payment/verificationPaymentCodeMess.do");
+        awaitHttps("withdraw/setPaymentCode.do");
 
         // flag 1: from the password manager, back to it
         PasswordManagerActivity manager = Robolectric.buildActivity(PasswordManagerActivity.class).setup().get();
@@ -248,6 +252,7 @@ public class MoneyTest {
         TiXianSuccessAcitvity success = next(input, TiXianSuccessAcitvity.class);
         assertEquals("成功申请提现：200元", text(success, R.id.content_txt));
         assertEquals(300.0, account.num("balance"), 0.001);
+        awaitHttps("withdraw/merchantWithdraw.do");
 
         WithdrawActivity again = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         ListView history = (ListView) again.findViewById(R.id.myListView);
@@ -383,6 +388,7 @@ public class MoneyTest {
         shown.findViewById(R.id.submit).performClick();
         await(() -> "消费成功".equals(alertMessage()));
         assertEquals(1, coupon.get("status"));
+        awaitHttps("getCouponsInfo.do");
         assertEquals("", text(validate, R.id.serialnumber));
 
         keypad12(validate, "210987654321");

@@ -1,6 +1,7 @@
 package com.quavonex.zdbmerchant.activity;
 
 import static com.quavonex.zdbmerchant.AppTestSupport.await;
+import static com.quavonex.zdbmerchant.AppTestSupport.awaitHttps;
 import static com.quavonex.zdbmerchant.AppTestSupport.clickRow;
 import static com.quavonex.zdbmerchant.AppTestSupport.daysFromNow;
 import static com.quavonex.zdbmerchant.AppTestSupport.loggedInMerchant;
@@ -79,6 +80,7 @@ public class RecordsTest {
         View rowView = yesterday.getAdapter().getView(yesterday.getHeaderViewsCount(), null, yesterday);
         assertEquals("匿名用户", ((TextView) rowView.findViewById(R.id.player_txt)).getText().toString());
         assertEquals("¥8.00", ((TextView) rowView.findViewById(R.id.price_txt)).getText().toString());
+        awaitHttps("couponsList.do");
 
         notes.findViewById(R.id.text2).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

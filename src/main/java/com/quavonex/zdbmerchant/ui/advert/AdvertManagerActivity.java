@@ -121,7 +121,7 @@ public class AdvertManagerActivity extends BaseActivity implements View.OnClickL
 	private void updateUser(){
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("userId", userInfo.getUserId());
-		HttpUtil.post(mContext, "http://merchant.example/m-manager//app/userInfo.do", requestMap, new UserInfoHandler());
+		HttpUtil.post(mContext, "https://merchant.example/m-manager//app/userInfo.do", requestMap, new UserInfoHandler());
 	}
 
 	public class FragmentAdapter extends FragmentPagerAdapter {

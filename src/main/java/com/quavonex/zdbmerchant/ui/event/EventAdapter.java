@@ -148,9 +148,9 @@ public class EventAdapter extends BaseAdapter
     	HashMap<String,Object> map = new HashMap<String, Object>();
 		map.put("activityId", id);
 		if(flag == 1){
-			HttpUtil.get(context, "http://merchant.example/m-manager//app/disableActivity.do" , map, new ProductListHandler(flag), "下架中");		
+			HttpUtil.get(context, "https://merchant.example/m-manager//app/disableActivity.do" , map, new ProductListHandler(flag), "下架中");		
 		}else if(flag == 2){
-			HttpUtil.get(context, "http://merchant.example/m-manager//app/deleteActivity.do" , map, new ProductListHandler(flag), "删除中");
+			HttpUtil.get(context, "https://merchant.example/m-manager//app/deleteActivity.do" , map, new ProductListHandler(flag), "删除中");
 		}
     }
     

@@ -125,7 +125,7 @@ public class EventMainActivity extends BaseActivity implements View.OnClickListe
 	private void updateUser() {
 		HashMap<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("userId", userInfo.getUserId());
-		HttpUtil.post(mContext, "http://api.example/m-manager//app/userInfo.do", requestMap, new UserInfoHandler());
+		HttpUtil.post(mContext, "https://api.example/m-manager//app/userInfo.do", requestMap, new UserInfoHandler());
 	}
 
 	public class FragmentAdapter extends FragmentPagerAdapter {

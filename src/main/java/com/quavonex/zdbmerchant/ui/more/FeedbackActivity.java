@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseActivity {
 		// Content is read again at send time, so it is whatever the field holds when the request
 		// is built.
 		requestMap.put("content", content.getText().toString());
-		HttpUtil.post(mContext, "http://merchant.example/m-manager//app/addFeedBack.do", requestMap,
+		HttpUtil.post(mContext, "https://merchant.example/m-manager//app/addFeedBack.do", requestMap,
 				new CommitFeedbackHandler(), "正在提交");
 	}
 	

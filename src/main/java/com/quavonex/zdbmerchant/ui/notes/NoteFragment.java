@@ -140,7 +140,7 @@ public class NoteFragment extends Fragment implements View.OnClickListener, XLis
 				if(lastDateId!=0){
 					map.put("endId", lastDateId);
 				}
-				HttpUtil.get(context, "http://merchant.example/m-manager//app/couponsList.do", map, new ProductListHandler(status));
+				HttpUtil.get(context, "https://merchant.example/m-manager//app/couponsList.do", map, new ProductListHandler(status));
 				
 			}
 	}

@@ -168,7 +168,7 @@ public class ProductAdapter extends BaseAdapter {
 					public void onClick(DialogInterface arg0, int arg1) {
 						HashMap<String, Object> map=new HashMap<String, Object>();
 						map.put("productId", productBean.getId());
-						HttpUtil.get(context, "http://merchant.shop.example/m-manager//app/productDelete.do", map, new ProductListHandler(),"删除中");
+						HttpUtil.get(context, "https://merchant.shop.example/m-manager//app/productDelete.do", map, new ProductListHandler(),"删除中");
 					}
 				}).setNegativeButton("取消", null).show();
 			}

@@ -39,7 +39,7 @@ public class MessageDetailActivity extends BaseActivity {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("userId", MyApplication.getInstance().getUser_2().getUserId());
 		map.put("noticeId", message.getId());
-		HttpUtil.post(this, "http://shop-api.example/m-manager//app/addNoticeRead.do", map, new MessageHandler());
+		HttpUtil.post(this, "https://shop-api.example/m-manager//app/addNoticeRead.do", map, new MessageHandler());
 	}
 
 	public void initView() {

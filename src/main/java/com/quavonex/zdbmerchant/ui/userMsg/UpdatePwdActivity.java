@@ -78,7 +78,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			map.put("userId", user.getUserId());
 			map.put("oldPwd", MD5Util.getMD5(oldpwd));
 			map.put("newPwd", MD5Util.getMD5(newpwd));
-			HttpUtil.post(mContext, "http://shop-api.example/m-manager//app/loginPwdModify.do", map,
+			HttpUtil.post(mContext, "https://shop-api.example/m-manager//app/loginPwdModify.do", map,
 					new UpdatePasswordHandler(), "正在修改中...");
 		} else {
 			Toast.makeText(mContext, result, Toast.LENGTH_LONG).show();
