@@ -178,13 +178,14 @@ public class CouponsTest {
         assertEquals(2, welfareForm.getIntExtra(SendCouponsApplyActivity.FLAG, 0));
 
         final SendCouponsWelfareActivity welfare = Robolectric.buildActivity(SendCouponsWelfareActivity.class).setup().get();
+        final ListView merchants = (ListView) welfare.findViewById(R.id.xListView);
+        await(() -> merchants.getAdapter().getCount() > merchants.getHeaderViewsCount() + merchants.getFooterViewsCount()); // the first load
         tap(welfare, R.id.search_txt);
         assertEquals("请输入搜索关键字", latestToast());
         tap(welfare, R.id.submit_txt);
         assertEquals("请选择商家", latestToast());
         ((EditText) welfare.findViewById(R.id.search_edt)).setText("福利");
         tap(welfare, R.id.search_txt);
-        final ListView merchants = (ListView) welfare.findViewById(R.id.xListView);
         await(() -> merchants.getAdapter().getCount() > merchants.getHeaderViewsCount() + merchants.getFooterViewsCount());
         clickRow(merchants, 0);
         tap(welfare, R.id.submit_txt);
