@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,6 +137,9 @@ public final class AppTestSupport {
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
+                // kept as the login screen keeps them, so the dashboard's automatic login succeeds
+                RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                        .putString("username", phone).putString("password", MD5Util.getMD5(password)).commit();
                 done[0] = true;
             }
 

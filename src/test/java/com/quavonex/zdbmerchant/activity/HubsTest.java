@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -214,8 +213,6 @@ public class HubsTest {
         account.info.put("merchantIntegral", 12.0);
         final Map<String, Object> sale = seed("consumption", "merchantId", merchantId(), "couponsName", "券", "createTime", daysFromNow(0), "actualAmount", 30.5,
                 "totalAmount", 30.5, "costPrice", "30.5", "couponsFvalue", "30.5");
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("username", phone).putString("password", MD5Util.getMD5("abc123")).commit();
         final MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         await(() -> "老王火锅".equals(text(my, R.id.tv_productName)) && "30.50".equals(text(my, R.id.balanceTxt)));
         assertEquals("88.50", text(my, R.id.availableBalanceTxt));
